@@ -1,0 +1,10 @@
+package com.solmeno.account;
+
+public enum AccountStatus {
+
+	logging,
+	notLogged,
+	logged,
+	notUsed;
+
+}

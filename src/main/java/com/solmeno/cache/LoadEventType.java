@@ -1,0 +1,41 @@
+package com.solmeno.cache;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.solmeno.language.NowLanguage;
+import com.solmeno.services.info.CategoryRecord;
+import com.solmeno.services.news.GetEventTypeTask;
+
+/**
+ * Fetches event types for the current language and keeps them in preferences under this class's
+ * keys.
+ */
+public class LoadEventType extends Loader<GetEventTypeTask> {
+
+	private static final String key1 = LoadEventType.class.toString();
+
+	private static final String key2 = LoadEventType.class
+			.getSimpleName();
+
+	private NowLanguage nowLanguage;
+
+	public LoadEventType(Context context, NowLanguage _nowLanguage) {
+		// The context must be an Activity, or this cast throws ClassCastException.
+		super((Activity) context, key1, key2);
+		this.nowLanguage = _nowLanguage;
+		executeTask();
+	}
+
+	@Override
+	GetEventTypeTask newTask() {
+		return new GetEventTypeTask(this, CategoryRecord.class);
+	}
+
+	@Override
+	String[] getTaskPram(AsyncTask.Status status) {
+		return new String[] { nowLanguage.getServerWord() };
+	}
+
+}
