@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
-import android.util.StringUtils;
+import com.NorlaRix.util.StringUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;

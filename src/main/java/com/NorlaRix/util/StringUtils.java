@@ -80,4 +80,37 @@ public class StringUtils {
 		}
 		return isEmpty;
 	}
+
+	/**
+	 * Makes a link usable as a URL: spaces, non-ASCII and other characters not allowed in a URL
+	 * are percent-encoded (UTF-8); the URL's own separators (":", "/", "?", "&", "=", "%", ...)
+	 * stay as they are.
+	 */
+	public static String URLEncode(String url) {
+		if (url == null)
+			return null;
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < url.length(); i = url.offsetByCodePoints(i, 1)) {
+			int c = url.codePointAt(i);
+			if (c > 0x20 && c < 0x7f && "\"<>\\^`{|}".indexOf(c) < 0) {
+				sb.append((char) c);
+			} else {
+				for (byte b : new String(Character.toChars(c)).getBytes(java.nio.charset.StandardCharsets.UTF_8))
+					sb.append(String.format("%%%02X", b & 0xff));
+			}
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * Cleans a value sent by the server for plain-text display: a JSON null ("null") becomes "",
+	 * HTML tags are removed and the common entities are turned back into their characters.
+	 */
+	public static String removeDummyText(String text) {
+		if (text == null || "null".equals(text))
+			return "";
+		return text.replaceAll("<[^>]*>", "").replace("&nbsp;", " ").replace("&lt;", "<")
+				.replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'")
+				.replace("&amp;", "&");
+	}
 }

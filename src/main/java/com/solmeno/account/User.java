@@ -401,8 +401,8 @@ public class User implements TaskHandler {
 
 		String ans = ps;
 		if (isEncode) {
-			ans = MD5er.encodeMD5(accountName + ps);
-			ans = MD5er.encodeMD5(ans + accountName);
+			ans = com.melmemex.solmeno.module.C_encrypt.getEncryptedData("MD5", accountName + ps);
+			ans = com.melmemex.solmeno.module.C_encrypt.getEncryptedData("MD5", ans + accountName);
 		}
 		return ans;
 	}

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.Log;
-import android.util.StringUtils;
+import com.NorlaRix.util.StringUtils;
 import android.widget.ImageView;
 
 import com.google.android.imageloader.ImageLoader;

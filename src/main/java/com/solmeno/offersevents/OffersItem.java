@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
-import android.util.StringUtils;
+import com.NorlaRix.util.StringUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.util.StringUtils;
+import com.NorlaRix.util.StringUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;

@@ -1,7 +1,7 @@
 package com.solmeno.services;
 
 import android.util.Log;
-import android.util.StringUtils;
+import com.NorlaRix.util.StringUtils;
 
 import com.solmeno.services.map.MapRecord;
 import com.solmeno.utils.Utils;

@@ -364,13 +364,13 @@ public class LoginAndGoRegister extends Activity{
 					sysLastDate = String.valueOf(nowCal.get(Calendar.YEAR))+"/"+
 				    					(nowCal.get(Calendar.MONTH)+1)+"/"+
 				    					nowCal.get(Calendar.DAY_OF_MONTH);
-					Editor spe = share2.edit().putString("setting_last_date_key", sysLastDate);
+					spe = share2.edit().putString("setting_last_date_key", sysLastDate);
 					spe.commit();
 				}
 				else
 				{
 					sysLastDate = UpdateSingleton.renewInstance();
-					Editor spe = share2.edit().putString("setting_last_date_key", sysLastDate);
+					spe = share2.edit().putString("setting_last_date_key", sysLastDate);
 					spe.commit();
 				}
 				

@@ -1,0 +1,11 @@
+// Stand-in for the old Facebook Android SDK's FacebookError, which Maven Central does not serve;
+// an error reported by the service.
+package com.facebook.android;
+
+public class FacebookError extends RuntimeException {
+	private static final long serialVersionUID = 1L;
+
+	public FacebookError(String message) {
+		super(message);
+	}
+}
