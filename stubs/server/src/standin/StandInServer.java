@@ -97,6 +97,7 @@ public final class StandInServer {
     private static final Map<String, Page> PAGES = new LinkedHashMap<>();
     private static final Map<String, List<List<String>>> RECEIVED = new LinkedHashMap<>();
     private static boolean started;
+    private static final List<HttpServer> RUNNING = new ArrayList<>();
 
     private StandInServer() {}
 
@@ -118,11 +119,12 @@ public final class StandInServer {
         int http = Integer.getInteger("standin.port", 80);
         int https = Integer.getInteger("standin.httpsPort", 443);
         try {
-            InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), http);
+            InetSocketAddress address = new InetSocketAddress(address(), http);
             HttpServer server = HttpServer.create(address, 50);
             server.createContext("/", StandInServer::serve);
             server.setExecutor(Executors.newCachedThreadPool(daemon()));
             server.start();
+            RUNNING.add(server);
         } catch (BindException e) {
             return; // another class loader of this JVM, or a run by hand, already serves
         } catch (IOException e) {
@@ -138,17 +140,29 @@ public final class StandInServer {
                 kmf.init(ks, pw);
                 SSLContext ssl = SSLContext.getInstance("TLS");
                 ssl.init(kmf.getKeyManagers(), null, null);
-                HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), https), 50);
+                HttpsServer server = HttpsServer.create(new InetSocketAddress(address(), https), 50);
                 server.setHttpsConfigurator(new HttpsConfigurator(ssl));
                 server.createContext("/", StandInServer::serve);
                 server.setExecutor(Executors.newCachedThreadPool(daemon()));
                 server.start();
+                RUNNING.add(server);
             } catch (BindException e) {
                 // already served
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Stops what start() opened, so that calls find no server (start() opens it again). */
+    public static synchronized void stop() {
+        for (HttpServer server : RUNNING) server.stop(0);
+        RUNNING.clear();
+        started = false;
+    }
+
+    private static InetAddress address() throws IOException {
+        return InetAddress.getByName(System.getProperty("standin.address", "127.0.0.1"));
     }
 
     private static java.util.concurrent.ThreadFactory daemon() {
