@@ -28,9 +28,7 @@ public class TabTest extends AppTest {
     /** Each section the home screen opens shows as the footer's tab of that section. */
     @Test
     public void eachFlagOpensItsSection() {
-        // "ProductCompany" (the default tab) is left out for now: with its present layout its search field
-        // takes the focus at start, and each time it clears it gets it back, without end
-        Object[][] sections = { { "TabInfo", "3", TabInfo.class },
+        Object[][] sections = { { "ProductCompany", "2", ProductCompany.class }, { "TabInfo", "3", TabInfo.class },
                 { "Video", "4", ttm13_Group.class }, { "MyFavorite", "5", MyFavorite.class },
                 { "TabBusinessInfo", "6", TabBusinessInfo.class } };
         for (Object[] s : sections) {
