@@ -81,6 +81,17 @@ public final class Data {
         return from >= rows.size() ? new ArrayList<>() : new ArrayList<>(rows.subList(from, to));
     }
 
+    /**
+     * The rows the caller asks for by start and end. Callers differ: most send a 1-based start and an
+     * end index, some a page size where the end goes (then end < start), some a 0-based start.
+     */
+    public static <T> List<T> slice(List<T> rows, String start, String end) {
+        int s = num(start, 1);
+        int e = num(end, s + 29);
+        if (e < s) e = s + e - 1;
+        return page(rows, s, e);
+    }
+
     /** A copy of the row holding just the given keys, in that order ("" where it lacks one). */
     public static Map<String, Object> pick(Map<String, ?> row, String... keys) {
         Map<String, Object> out = new LinkedHashMap<>();

@@ -4,7 +4,9 @@
  */
 package standin;
 
+import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.Map;
 
 final class Lang {
     private Lang() {}
@@ -15,5 +17,26 @@ final class Lang {
         if (v.equals("zh_cn") || v.equals("cn") || v.equals("zh") || v.equals("zh_hans")) return "zh_CN";
         if (v.startsWith("ja") || v.equals("jp")) return "ja";
         return "en";
+    }
+
+    /** A row for one language: each value held per language ({"en":..,"zh_TW":..}) becomes that language's text. */
+    static Map<String, Object> local(Map<String, ?> row, String lang) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (Map.Entry<String, ?> e : row.entrySet()) out.put(e.getKey(), text(e.getValue(), lang));
+        return out;
+    }
+
+    /** A value in one language: the language's own text, else the English one, else the first. */
+    static Object text(Object value, String lang) {
+        if (!(value instanceof Map)) return value;
+        Map<?, ?> m = (Map<?, ?>) value;
+        Object v = m.containsKey(lang) ? m.get(lang) : m.get("en");
+        return v != null ? v : m.isEmpty() ? "" : m.values().iterator().next();
+    }
+
+    /** Whether a row is for this language: rows without a "lang" are for every language. */
+    static boolean matches(Map<String, ?> row, String lang) {
+        Object l = row.get("lang");
+        return l == null || l.toString().isEmpty() || of(l.toString()).equals(lang);
     }
 }

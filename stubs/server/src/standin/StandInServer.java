@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -33,6 +34,7 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -50,7 +52,7 @@ public final class StandInServer {
     }
 
     public static final class Request {
-        public String method, path, host;
+        public String method, path, host, authorization;
         public final Map<String, String> params = new LinkedHashMap<>();
         public byte[] body;
 
@@ -64,6 +66,7 @@ public final class StandInServer {
         public final int status;
         public final String type;
         public final byte[] body;
+        public String location;
 
         public Response(int status, String type, byte[] body) {
             this.status = status;
@@ -85,6 +88,12 @@ public final class StandInServer {
 
         public static Response bytes(byte[] b) {
             return new Response(200, "application/octet-stream", b);
+        }
+
+        public static Response redirect(String url) {
+            Response r = new Response(302, "text/plain", new byte[0]);
+            r.location = url;
+            return r;
         }
 
         public static Response notFound() {
@@ -197,6 +206,7 @@ public final class StandInServer {
             r = new Response(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
         ex.getResponseHeaders().set("Content-Type", r.type);
+        if (r.location != null) ex.getResponseHeaders().set("Location", r.location);
         ex.sendResponseHeaders(r.status, r.body.length == 0 ? -1 : r.body.length);
         try (OutputStream out = ex.getResponseBody()) { out.write(r.body); }
     }
@@ -206,7 +216,10 @@ public final class StandInServer {
         q.method = ex.getRequestMethod();
         q.path = ex.getRequestURI().getRawPath();
         q.host = ex.getRequestHeaders().getFirst("Host");
+        q.authorization = ex.getRequestHeaders().getFirst("Authorization");
         q.body = readAll(ex.getRequestBody());
+        if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding")))
+            q.body = readAll(new GZIPInputStream(new ByteArrayInputStream(q.body)));
         Charset cs = charset(ex.getRequestHeaders().getFirst("Content-Type"));
         parseQuery(ex.getRequestURI().getRawQuery(), q.params, StandardCharsets.UTF_8);
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase(Locale.ROOT);
@@ -228,6 +241,7 @@ public final class StandInServer {
         if (page == null) return Response.notFound();
         List<String> logged = new ArrayList<>();
         for (Map.Entry<String, String> e : q.params.entrySet()) logged.add(e.getKey() + "=" + e.getValue());
+        if (!type.contains("x-www-form-urlencoded") && q.body.length > 0) logged.add(text);
         record(path, logged);
         return page.handle(q);
     }
