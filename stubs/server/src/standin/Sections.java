@@ -8,5 +8,11 @@ final class Sections {
 
     static void registerAll() {
         StartSection.register();
+        CompanySection.register();
+        VideoSection.register();
+        SearchSection.register();
+        ContentSection.register();
+        AccountSection.register();
+        CalendarSection.register();
     }
 }

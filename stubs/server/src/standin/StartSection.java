@@ -1,6 +1,7 @@
 /*
  * Stand-in server (stubs/server): what the splash and the home screen call: the database update
- * files, the ad banner, usage statistics and the images the data names.
+ * files (and beside them ProductCompany's category count files), the ad banner, usage statistics
+ * and the images the data names.
  */
 package standin;
 
@@ -19,6 +20,8 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -31,6 +34,8 @@ final class StartSection {
         StandInServer.page("/MobileWebServer/db/", q -> {
             String file = q.path.substring(q.path.lastIndexOf('/') + 1);
             String name = file.substring(0, Math.max(0, file.lastIndexOf('.')));
+            Matcher counts = Pattern.compile("category(\\d+)(_cn|_jp)?\\.txt").matcher(file);
+            if (counts.matches()) return CompanySection.countFile(counts.group(1));
             if (!Files.exists(shippedSql(name))) return Response.notFound();
             File db = build(name);
             if (file.endsWith(".txt")) return Response.text(version(db));
