@@ -8,17 +8,28 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.solmeno.account.AccountStatus;
+import com.solmeno.account.User;
+import com.solmeno.cache.Cacher;
+import com.solmeno.collector.DataCollector;
+import com.solmeno.language.NowLanguage;
+import com.solmeno.sharedpreferences.PreferencesController;
+
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import org.json.simple.JSONArray;
 import org.json.simple.parser.JSONParser;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +54,28 @@ public abstract class AppTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "host0001");
         new java.io.File("/data/data/com.solmeno").mkdirs();
+    }
+
+    /**
+     * Ends the test's app process: the next test starts, as a new process would, with no user, language,
+     * lookups or stores left in the app's singletons, and the usage collector's timer (a non-daemon
+     * java.util.Timer that its first getInstance starts, ticking every 15 s for good) stops.
+     */
+    @After
+    public void endAppProcess() throws Exception {
+        Object collector = field(DataCollector.class, "tracker").get(null);
+        if (collector != null) ((TimerTask) field(DataCollector.class, "timerTask").get(collector)).cancel();
+        for (Field f : new Field[] {field(DataCollector.class, "tracker"), field(User.class, "me"),
+                field(Cacher.class, "instance"), field(NowLanguage.class, "me")}) f.set(null, null);
+        ((Map<?, ?>) field(PreferencesController.class, "me").get(null)).clear();
+        User.status = AccountStatus.notLogged;
+        User.SourcingUser = null;
+    }
+
+    private static Field field(Class<?> c, String name) throws NoSuchFieldException {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     /** Runs the main looper until the condition holds (background threads post to it), or fails after 15 s. */
