@@ -90,6 +90,7 @@ public class GetData{
 		{
 			e.printStackTrace();
 		}
+		pca.removeAll();
 		return pca.add(jo.toString());
 	}
 	public String getPastProductid() {
@@ -108,6 +109,7 @@ public class GetData{
 		{
 			e.printStackTrace();
 		}
+		pcp.removeAll();
 		return pcp.add(jo.toString());
 	}
 	
