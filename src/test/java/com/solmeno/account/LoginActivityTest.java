@@ -14,8 +14,8 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
-import android.widget.EditText;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -38,12 +38,16 @@ import standin.StandInServer;
 
 public class LoginActivityTest extends AppTest {
 
-    private static LoginActivity login(String account, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    /** Types the account and password into the login screen and taps login. */
+    private static LoginActivity login(LoginActivity login, String account, String password) {
         ((EditText) login.findViewById(R.id.ttm1_account)).setText(account);
         ((EditText) login.findViewById(R.id.ttm1_password)).setText(password);
         login.findViewById(R.id.ttm1_login).performClick();
         return login;
+    }
+
+    private static LoginActivity login(String account, String password) {
+        return login(Robolectric.buildActivity(LoginActivity.class).setup().get(), account, password);
     }
 
     private static String dialogMessage() {
@@ -58,10 +62,7 @@ public class LoginActivityTest extends AppTest {
         Intent intent = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         home.pause().stop();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        ((EditText) login.findViewById(R.id.ttm1_account)).setText("buyer01");
-        ((EditText) login.findViewById(R.id.ttm1_password)).setText("pass1234");
-        login.findViewById(R.id.ttm1_login).performClick();
+        LoginActivity login = login(Robolectric.buildActivity(LoginActivity.class, intent).setup().get(), "buyer01", "pass1234");
         idleUntil(login::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -92,9 +93,7 @@ public class LoginActivityTest extends AppTest {
     public void loginWithoutRememberKeepsNoAccount() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.ttm1_switch_image).performClick();
-        ((EditText) login.findViewById(R.id.ttm1_account)).setText("seller01");
-        ((EditText) login.findViewById(R.id.ttm1_password)).setText("pass5678");
-        login.findViewById(R.id.ttm1_login).performClick();
+        login(login, "seller01", "pass5678");
         idleUntil(login::isFinishing);
         assertEquals(AccountStatus.logged, User.status);
         assertEquals("", login.getSharedPreferences("Solmeno", 0).getString("userAc", ""));
