@@ -1,7 +1,8 @@
 /*
  * Stand-in server (stubs/server): the calendar export. XML-RPC CalendarService.createEvent (the
- * addEvent task and MyFavorite), and for MyFavorite's sync the sign-in server's token endpoint
- * (POST /token on the :443 server; no sign-in server can be had, so any code gets a token) and the
+ * addEvent task and MyFavorite), and for MyFavorite's sync the sign-in server's authorisation page
+ * (/o/oauth2/auth: no one to sign in, so it sends the browser straight back to redirect_uri with a
+ * code), its token endpoint (POST /token on the :443 server; any code gets a token) and the
  * Calendar v3 insert (POST /calendar/v3/calendars/<id>/events, with a token given here).
  * Kept in memory: calendarEvents, oauthTokens.
  */
@@ -47,6 +48,14 @@ final class CalendarSection {
             event.put("zone", p.size() > 6 ? p.get(6) : "");
             Data.add("calendarEvents", event);
             return "{\"Error\":\"false\",\"ok\":\"true\",\"id\":\"" + event.get("id") + "\"}";
+        });
+
+        // (client_id, redirect_uri, response_type=code, scope): back to redirect_uri, as a browser shows it, with ?code=
+        StandInServer.page("/o/oauth2/auth", q -> {
+            String back = q.get("redirect_uri");
+            if (back == null || !"code".equals(q.get("response_type")) || q.get("client_id") == null) return json(400, "{\"error\":\"invalid_request\"}");
+            if (java.net.URI.create(back).getPath().isEmpty()) back += "/";
+            return Response.redirect(back + "?code=code-" + (Data.table("oauthTokens").size() + 1));
         });
 
         StandInServer.page("/token", q -> {

@@ -200,9 +200,9 @@ public class MyFavorite extends Activity {
 		bitmap = null;
 		
 		// 設定tab
-		tabId = 0;
+		tabId = getIntent().getBooleanExtra("notifyMode", false) ? 1 : 0;
 		tabBtn[0].setText(R.string.my_favorite_collection);
-		tabBtn[0].setSelected(true);
+		tabBtn[tabId].setSelected(true);
 		tabBtn[1].setText(R.string.ttm_subscription);
 		tabBtn[2].setText(R.string.ttm_bizexchange);
 
@@ -434,7 +434,7 @@ public class MyFavorite extends Activity {
 							// + 1. For example, x = 0 gives 21 and x = 1 gives 26. x only grows
 							// after a page arrives, in loaded().
 							int point =  20 + x * 5 + 1;
-							M_loadSubscriptionProductDataAction(account, password, point,5, new DownLoadComplete() {
+							M_loadSubscriptionProductDataAction(account, password, point, point + 4, new DownLoadComplete() {
 								@Override
 								public void loaded(String streamURL, Object objectData) {
 									dataList.addAll(C_formatData.getList(objectData, 11));
@@ -509,7 +509,7 @@ public class MyFavorite extends Activity {
 						// doesn't continue an old page count.
 						lastLoad=0;
 						x=0;
-						M_subscriptionNextActivity(arg0, arg1, arg2, arg3);
+						M_subscriptionNextActivity(arg0, arg1, dataList.indexOf(arg0.getItemAtPosition(arg2)), arg3);
 						break;
 					case 2:// >追蹤列表>訂貨
 						M_bizNextActivity(arg0, arg1, arg2, arg3);
@@ -527,6 +527,8 @@ public class MyFavorite extends Activity {
 		boolean notifyMode = getIntent().getBooleanExtra("notifyMode", false);
 		if (notifyMode)
 			tabId = 1;
+		for (int i = 0; i < tabBtn.length; i++)
+			tabBtn[i].setSelected(i == tabId);
 	}
 
 	@Override
@@ -748,7 +750,7 @@ public class MyFavorite extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == DialogInterface.BUTTON_POSITIVE)
-							((Button) v).setText(String.format(res.getString(R.string.ttm_setting_notice_day), Integer.parseInt(sp.getString("dayItem", ""))));
+							((Button) v).setText(String.format(res.getString(R.string.ttm_setting_notice_day), Integer.parseInt(sp.getString("dayItem", "3"))));
 					}
 				};
 				settingAlertDay.setPositiveButton(R.string.ttm_ok, click);
@@ -1824,7 +1826,8 @@ public class MyFavorite extends Activity {
 					msg.what = 0;
 				}
 
-				if (C_progressDialog.isCreate() && C_progressDialog.getAlert().isShowing()) {
+				// Later pages run without the dialog and are always delivered.
+				if (startNum != 1 || C_progressDialog.isCreate() && C_progressDialog.getAlert().isShowing()) {
 					if (startNum == 1)
 						C_progressDialog.dismiss();
 					handler.sendMessage(msg);
