@@ -449,6 +449,7 @@ public class MyFavorite extends Activity {
 								@Override
 								public void loadError(String streamURL) {
 									Log.d("test", "test");
+									C_progressDialog.dismiss();
 								}
 		
 							});

@@ -411,7 +411,7 @@ public class MyFavoriteTest extends AppTest {
         assertTrue(mark.getDrawable() instanceof BitmapDrawable);
     }
 
-    /** Scrolling to the end asks for the next block: products 21-25, inquiries 51-100, which are added to the list. */
+    /** Scrolling to the end asks for the next block: products 21-25 (none here: the loading dialog goes), inquiries 51-100, which are added to the list. */
     @Test
     public void scrollingLoadsTheNextBlock() {
         login("buyer02", "pass2468");
@@ -425,6 +425,8 @@ public class MyFavoriteTest extends AppTest {
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         idleUntil(() -> received("InfoService.getProductAlertByUser").size() > before);
         assertEquals(Arrays.asList("21", "25"), received("InfoService.getProductAlertByUser").get(before).subList(3, 5));
+        idleFor(50);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         tab(fav, 2);
         idleUntil(() -> count(list) == 50);
