@@ -29,6 +29,8 @@ final class CompanySection {
             "MODIFICATION_TIME", "INVNUM_AUTNS"};
 
     static void register() {
+        // the year label of an EP company's page (ttm5_2_1): /ep2res/year/year_label_NN.png
+        StandInServer.page("/ep2res/year/", q -> Response.bytes(Png.forName(q.path, 60, 20)));
         StandInServer.xmlrpc("InfoService.getTbCompanyByID", p -> {
             Map<String, Object> c = Data.first("companies", "COMPANY_ID_AUTNMS", p.get(1));
             if (c == null) return Json.error("no such company");

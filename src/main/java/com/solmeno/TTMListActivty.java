@@ -116,7 +116,7 @@ public abstract class TTMListActivty<SEARCH_Task extends AsyncMessageTask, COUNT
 						&& !LoadingStatus.loadingReachEnd
 								.equals(getLastSegmentedItemKeeper()
 										.getLoadingStatus()) && !firstLoad
-						&& loadMore && getListView().getCount() > 0) {
+						&& loadMore && getListAdapter().getCount() > 0) {
 					keywordSearch();
 					keywordSearchCount();
 				}

@@ -621,6 +621,8 @@ public class ttm5_2_1_2 extends ListActivity implements KeywordSearch,
 
 		if (task == getallTask) {
 			setupListData(result);
+		} else if (task == getMainClassByCompanyTask) {
+			afterGetMainClassByCompany(task, result);
 		}
 	}
 
@@ -729,7 +731,8 @@ public class ttm5_2_1_2 extends ListActivity implements KeywordSearch,
 
 	@Override
 	public void afterKeywordSearchCount(AsyncMessageTask task, int size) {
-
+		if (task == getAllProductCountByCompanyTask)
+			afterGetAllProductCountBycompany(task, size);
 	}
 
 	private AlertDialog getReloadDataDialog(String title, String message) {
