@@ -10,16 +10,23 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.coverflow.CoverFlow;
+import com.solmeno.account.User;
 import com.solmeno.host.AppTest;
 
 import java.util.Arrays;
 import java.util.HashMap;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class AllProductsTest extends AppTest {
+
+    @Before
+    public void loggedOut() {
+        User.getInatance().logout();
+    }
 
     /** A company's all-products list, given the company as its page holds it, and optionally a class's products. */
     static <T extends TTMListActivty<?, ?>> T allProducts(Class<T> screen, String companyId, String clickId) {

@@ -12,6 +12,7 @@ import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solmeno.account.User;
 import com.solmeno.host.AppTest;
 
 import java.util.ArrayList;
@@ -19,10 +20,16 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class CatalogueTest extends AppTest {
+
+    @Before
+    public void loggedOut() {
+        User.getInatance().logout();
+    }
 
     /** The values under a key of a list's rows. */
     static List<String> names(AdapterView<?> list, String key) {
