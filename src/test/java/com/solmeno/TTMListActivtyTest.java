@@ -65,8 +65,10 @@ public class TTMListActivtyTest extends AppTest {
         ttm5_2_allproduct screen;
         try {
             screen = AllProductsTest.allProducts(ttm5_2_allproduct.class, company, null);
-            idleFor(500);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            idleUntil(() -> { // the retry dialog comes a second after the failure
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            });
             AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Network connection failed.", shadowOf(retry).getTitle().toString());
             assertEquals("Try again?", shadowOf(retry).getMessage().toString());
