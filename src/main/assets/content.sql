@@ -10,8 +10,11 @@ INSERT INTO EP_Special_m VALUES ('1', 'Green Energy Week', 'Suppliers of solar a
   'Read more', 'http://mobile.portal.example/images/special1.png', 'en', 1);
 INSERT INTO EP_Special_m VALUES ('2', '綠能週', '太陽能與風能產品供應商。', 'http://www.portal.example/special/2', '詳全文',
   'http://mobile.portal.example/images/special2.png', 'tw', 1);
+INSERT INTO EP_Special_m VALUES ('3', 'Electric Cars', 'Parts for electric cars.', 'http://www.portal.example/special/3',
+  'See the suppliers', 'http://mobile.portal.example/images/special3.png', 'en', 2);
 CREATE TABLE EP_Special_m_link (mid TEXT, sublink_title TEXT, sublink_url TEXT);
 INSERT INTO EP_Special_m_link VALUES ('1', 'Solar panels', 'http://www.portal.example/special/1/solar');
+INSERT INTO EP_Special_m_link VALUES ('1', 'Wind turbines', 'http://www.portal.example/special/1/wind');
 INSERT INTO EP_Special_m_link VALUES ('2', '太陽能板', 'http://www.portal.example/special/2/solar');
 
 CREATE TABLE exhibitions (ID TEXT, CO_ID TEXT, NAME TEXT, NAME_EN TEXT, NAME_CH TEXT, NAME_JP TEXT, DESCRIPTION TEXT,
@@ -86,13 +89,17 @@ CREATE TABLE tb_News_type (CATEGORY_ID TEXT, CATEGORY_NAME TEXT, CATEGORY_NAME_E
 INSERT INTO tb_News_type VALUES ('1', '市場動態', 'Market News', '市场动态', '市場ニュース', 1, 1, 1, 1);
 INSERT INTO tb_News_type VALUES ('2', '商機', 'Opportunities', '商机', 'ビジネスチャンス', 1, 1, 1, 0);
 
+-- Event dates are days (yyyy-MM-dd): the event screen (ttm5_3_1) reads END_DATE as one.
 CREATE TABLE tb_trade_event (EVENT_ID TEXT, EVENT_TYPE TEXT, TITLE TEXT, ABSTRACT TEXT, SDATE TEXT, EDATE TEXT, EXTERNAL_URL TEXT,
   REG_SDATE TEXT, REG_EDATE TEXT, PLACE TEXT, CONTACT1 TEXT, CONTACT_PHONE1 TEXT, EMAIL TEXT, SOURCE TEXT, EXECORG TEXT, DOC_URL TEXT,
   IMG_NAME TEXT, ONLINE TEXT, TYPE TEXT, LANG TEXT);
-INSERT INTO tb_trade_event VALUES ('E1', '1', 'Buyers meeting', 'Meet buyers from Europe.', '2030-03-01 09:00:00', '2030-03-01 17:00:00',
-  'http://www.portal.example/events/E1', '2030-01-01 00:00:00', '2030-02-20 00:00:00', 'Exhibition Hall 1', 'Amy Lin', '02-2725-5200',
-  'events@portal.example', 'Portal', 'Trade Council', 'http://www.portal.example/events/E1.pdf',
+INSERT INTO tb_trade_event VALUES ('E1', '1', 'Buyers meeting', 'Meet buyers from Europe.', '2030-03-01', '2030-03-01',
+  'http://www.portal.example/events/E1', '2030-01-01', '2030-02-20', 'Exhibition Hall 1', 'Amy Lin', '02-2725-5200',
+  'events@portal.example', 'Trade Council', 'Portal', 'http://www.portal.example/events/E1.pdf',
   'http://mobile.portal.example/images/e1.png', '1', '1', 'en');
+INSERT INTO tb_trade_event VALUES ('E0', '1', 'Spring fair', 'The fair of last spring.', '2020-04-01', '2020-04-03',
+  'http://www.portal.example/events/E0', '2020-01-01', '2020-03-01', 'Exhibition Hall 2', 'Amy Lin', '02-2725-5200',
+  'events@portal.example', 'Trade Council', 'Portal', '', '', '1', '1', 'en');
 CREATE TABLE tb_syscode (SYS_CODE TEXT, SYS_VAR TEXT, sys_type TEXT, show INTEGER);
 INSERT INTO tb_syscode VALUES ('1', 'Seminars', '3', 1);
 INSERT INTO tb_syscode VALUES ('2', 'Trade missions', '3', 1);

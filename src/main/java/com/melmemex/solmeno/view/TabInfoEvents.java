@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.solmeno.R;
+import com.solmeno.activityGroup.TabInfoEvents_Group;
 import com.solmeno.offersevents.ActivityLayout;
 import com.solmeno.offersevents.ExpressLayout;
 import com.solmeno.offersevents.ReLoadCancelListener;
@@ -47,7 +48,10 @@ public class TabInfoEvents extends Activity {
 				Intent intent = new Intent(TabInfoEvents.this, ttm12_2.class);
 				// CLEAR_TOP reuses an existing events list instead of stacking duplicates.
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(intent);
+				// pushed into the group, as the trade express does: the list takes its dialogs'
+				// owner from its parent, which a screen started on its own has not
+				View list = TabInfoEvents_Group.group.getLocalActivityManager().startActivity(ttm12_2.class.getName(), intent).getDecorView();
+				TabInfoEvents_Group.group.replaceView(list);
 			}
 		});
 	}
