@@ -85,12 +85,15 @@ public class NewsEventsTest extends AppTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("Solmeno", 0).getString(key, "");
     }
 
-    /** Taps share, then Twitter: the link the app shares goes through the server's short-link page. */
+    /** Taps share, then Twitter: the link to share is shortened by the server, then handed to the Twitter app. */
     private static void shareOnTwitter(android.app.Activity screen, int button, String link) {
         screen.findViewById(button).performClick();
         assertEquals(Arrays.asList("Twitter", "Facebook"), popup());
         choose("Twitter");
-        idleUntil(() -> received("/shorturl").contains(Arrays.asList("url=" + link)));
+        Intent[] shared = new Intent[1];
+        idleUntil(() -> (shared[0] = next()) != null);
+        assertEquals("market://details?id=com.twitter.android", shared[0].getDataString()); // no Twitter app here: its store page
+        assertTrue(received("/shorturl").contains(Arrays.asList("url=" + link)));
     }
 
     /** Events: the stored current events of the language (the past one left out), then the server's first 50 of all types; a row opens its detail; a type lists its own. */
