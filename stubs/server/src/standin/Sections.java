@@ -8,5 +8,6 @@ final class Sections {
 
     static void registerAll() {
         StartSection.register();
+        SourcingSection.register();
     }
 }

@@ -131,6 +131,7 @@ public class Login extends Activity {
 								        	if(Utils.isConnect(Login.this))
 									        {
 										        //判別身分
+									        	UserSingleton.initInstance(Login.this, username, password);
 									        	determineUserStatus();
 									        }
 									        else

@@ -124,9 +124,9 @@ public class Main extends DefaultAdvModel {
 		try {
 				User user = null;
 				user = UserSingleton.getInstance();
-				if(user == null)
+				if(user == null || pageType.equals("2"))
 				{
-					SharedPreferences.Editor log = share.edit().putString("loginOrNot", "1");
+					SharedPreferences.Editor log = share.edit().putString("loginOrNot", user == null ? "1" : loginOrNot);
 			    	log.commit();
 			    	
 					//設定名稱為看板

@@ -38,6 +38,7 @@ import java.util.Map;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 public class BuyerList extends Activity implements Runnable  {
@@ -202,6 +203,7 @@ public class BuyerList extends Activity implements Runnable  {
                                         params.add(new BasicNameValuePair("nvcExportArea", signUp.getMarketArea()));
 
                                         httppost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+                                        new DefaultHttpClient().execute(httppost);
 
                                         xml = "http://portal.example/model/Buyer/CheckTT.aspx";
 

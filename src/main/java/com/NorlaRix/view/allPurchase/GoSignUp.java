@@ -205,8 +205,8 @@ public class GoSignUp extends Activity implements Runnable{
 					Log.e("invnum", invnum);
 					
 					// The status check page takes the detail URL and invoice number Base64-encoded
-					url = Base64.encodeToString(url.getBytes(), 0, url.getBytes().length , Base64.DEFAULT);
-					invnum = Base64.encodeToString(invnum.getBytes(), 0, invnum.getBytes().length, Base64.DEFAULT);
+					url = Base64.encodeToString(url.getBytes(), 0, url.getBytes().length , Base64.NO_WRAP);
+					invnum = Base64.encodeToString(invnum.getBytes(), 0, invnum.getBytes().length, Base64.NO_WRAP);
 					
 					Log.e("urlBase64", url);
 					Log.e("invnumBase64", invnum);

@@ -36,7 +36,7 @@ import com.solmeno.R;
 import com.solmeno.ttm0;
 import com.solmeno.utils.Utils;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -46,6 +46,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 public class LoginAndGoRegister extends Activity{	
@@ -138,6 +139,7 @@ public class LoginAndGoRegister extends Activity{
 									if(com.NorlaRix.util.Utils.isConnect(LoginAndGoRegister.this))
 									{
 									
+										UserSingleton.initInstance(LoginAndGoRegister.this, username, password);
 										determineUserStatus();
 									
 									}
@@ -292,8 +294,9 @@ public class LoginAndGoRegister extends Activity{
 		params.add(new BasicNameValuePair("nvcExportArea", signUp.getMarketArea()));
 		try {
 			httppost.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
+			new DefaultHttpClient().execute(httppost);
 		}
-		catch (UnsupportedEncodingException e) {
+		catch (IOException e) {
 			e.printStackTrace();
 		} 
 		

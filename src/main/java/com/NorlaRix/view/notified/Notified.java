@@ -373,6 +373,7 @@ public class Notified extends Activity implements Runnable {
 					.getDefaultSharedPreferences(Notified.this);
 			String notifyDays = share.getString("setting_notified_key", "3");
 			String sysLastDate = share.getString("setting_last_date_key", "");
+			if (sysLastDate.length() == 0) share.edit().putString("setting_last_date_key", sysLastDate = UpdateSingleton.getInstance()).commit();
 
 			// Both preferences are read again here because the singleton is built from them. The
 			// handler repeats the date math for filtering.
