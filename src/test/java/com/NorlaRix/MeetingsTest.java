@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.NorlaRix.view.allPurchase.BuyerList;
 import com.NorlaRix.view.allPurchase.EventInfo;
-import com.NorlaRix.view.allPurchase.GoRegisterInfo;
 import com.NorlaRix.view.allPurchase.PurchaseInfo;
 import com.solmeno.R;
 import com.solmeno.account.LoginActivity;
@@ -34,22 +32,6 @@ public class MeetingsTest extends SourcingTest {
     private static String text(Activity screen, int id) {
         TextView view = screen.findViewById(id);
         return view.isShown() ? view.getText().toString() : "(hidden)";
-    }
-
-    private static void signUpData() {
-        prefs().edit().putString("setting_sign_up_name_key", "頂尖機械股份有限公司").putString("setting_sign_up_email1_key", "sales@acme.example")
-                .putString("setting_sign_up_phone_key", "02-2222-3333").putBoolean("setting_sign_up_exporter_key", true)
-                .putBoolean("setting_sign_up_oem_key", true).putBoolean("setting_sign_up_trader_key", true).commit();
-    }
-
-    /** The registration page the sign-up opened, as its WebView loads it. */
-    private static String registrationPage(Intent register) {
-        assertEquals(GoRegisterInfo.class.getName(), register.getComponent().getClassName());
-        GoRegisterInfo info = Robolectric.buildActivity(GoRegisterInfo.class, register).setup().get();
-        WebView web = child(info).findViewById(R.id.webView1);
-        String url = shadowOf(web).getLastLoadedUrl();
-        assertEquals(register.getStringExtra("urlHtml"), url);
-        return page(url);
     }
 
     /** The meetings are grouped by type under separators, newest first; a row opens the meeting. */

@@ -5,45 +5,46 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.NorlaRix.view.allPurchase.AllPurchaseItems;
 import com.NorlaRix.view.notified.Notified;
 import com.solmeno.R;
 import com.solmeno.account.LoginActivity;
+import com.solmeno.language.NowLanguage;
+import com.solmeno.ttm0;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Locale;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class SectionTest extends SourcingTest {
 
-    private static ImageButton find(View view, int drawable) {
-        if (view instanceof ImageButton && ((ImageButton) view).getDrawable() != null
-                && shadowOf(((ImageButton) view).getDrawable()).getCreatedFromResId() == drawable) return (ImageButton) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ImageButton found = find(((ViewGroup) view).getChildAt(i), drawable);
-                if (found != null) return found;
-            }
-        }
-        return null;
+    private final Locale locale = Locale.getDefault();
+
+    /** The language the app caches follows the default locale it is first asked under; the other tests run in the host's. */
+    @Before
+    @After
+    public void hostLanguage() throws ReflectiveOperationException {
+        Locale.setDefault(locale);
+        Field language = NowLanguage.class.getDeclaredField("me");
+        language.setAccessible(true);
+        language.set(null, null);
     }
 
-    /** In zh_TW the home screen's sourcing icon opens the section; a logged-out user sees all meetings, and a
-     *  section that needs a login sends him to it and, logged in, back to the section he chose. */
+    /** In zh_TW the sourcing tile opens the section; a logged-out user sees all meetings, and a section that
+     *  needs a login sends him to it and, logged in, back to the section he chose. */
     @Test
-    public void homeOpensTheSectionAndTheLoginLeadsBackToTheChosenTab() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Solmeno", Context.MODE_PRIVATE).edit().putString("saveLocale", "zh_TW").commit();
-        Activity home = Robolectric.buildActivity(com.melmemex.solmeno.view.Main.class).setup().get();
-        find(home.getWindow().getDecorView(), R.drawable.ttm0_sourcing_messenger_xml).performClick();
+    public void sourcingTileOpensTheSectionAndTheLoginLeadsBackToTheChosenTab() {
+        Locale.setDefault(Locale.TAIWAN);
+        Activity home = Robolectric.buildActivity(ttm0.class).setup().get();
+        home.findViewById(R.id.ttm0_sourcingmanager).performClick();
         Intent open = nextStarted();
         assertEquals(Main.class.getName(), open.getComponent().getClassName());
 

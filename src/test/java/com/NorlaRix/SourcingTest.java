@@ -1,5 +1,6 @@
 package com.NorlaRix;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,11 +11,13 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.NorlaRix.view.allPurchase.AllPurchaseItems;
+import com.NorlaRix.view.allPurchase.GoRegisterInfo;
 import com.NorlaRix.view.notified.Notified;
 import com.NorlaRix.xml.singleton.BuyerMessengerSingleton;
 import com.NorlaRix.xml.singleton.MeetingsSingleton;
@@ -43,6 +46,8 @@ public abstract class SourcingTest extends AppTest {
         BuyerMessengerSingleton.destroyInstance();
         Notified.setCnt(0);
         AllPurchaseItems.loginOrNot = "";
+        Main.invNum = null;
+        Main.loginUserName = null;
     }
 
     static SharedPreferences prefs() {
@@ -113,6 +118,23 @@ public abstract class SourcingTest extends AppTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         if (next == null) throw new AssertionError("nothing started");
         return next;
+    }
+
+    /** The sign-up form as SettingSignUp stores it. */
+    static void signUpData() {
+        prefs().edit().putString("setting_sign_up_name_key", "頂尖機械股份有限公司").putString("setting_sign_up_email1_key", "sales@acme.example")
+                .putString("setting_sign_up_phone_key", "02-2222-3333").putBoolean("setting_sign_up_exporter_key", true)
+                .putBoolean("setting_sign_up_oem_key", true).putBoolean("setting_sign_up_trader_key", true).commit();
+    }
+
+    /** The registration page the sign-up opened, as its WebView loads it. */
+    static String registrationPage(Intent register) {
+        assertEquals(GoRegisterInfo.class.getName(), register.getComponent().getClassName());
+        GoRegisterInfo info = Robolectric.buildActivity(GoRegisterInfo.class, register).setup().get();
+        WebView web = child(info).findViewById(R.id.webView1);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals(register.getStringExtra("urlHtml"), url);
+        return page(url);
     }
 
     /** A page as a browser or WebView gets it. */
