@@ -69,8 +69,10 @@ public class LoginsTest extends SourcingTest {
         Intent start = new Intent().putExtra("mid", "M003").putExtra("bid", "B004").putExtra("btnType", "2");
         LoginInfo info = Robolectric.buildActivity(LoginInfo.class, start).setup().get();
         Activity form = child(info);
+        int before = received("/NorlaRix/SaveData.aspx").size();
         logIn(form, "acme", "secret");
         idleUntil(form::isFinishing);
+        assertEquals(before + 1, received("/NorlaRix/SaveData.aspx").size());
         assertTrue(lastReceived("/NorlaRix/SaveData.aspx").containsAll(Arrays.asList("Account=acme", "nvcName_Ch=頂尖機械股份有限公司")));
         Intent register = nextStarted();
         Uri page = Uri.parse(register.getStringExtra("urlHtml"));

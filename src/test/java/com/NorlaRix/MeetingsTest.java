@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.NorlaRix.view.allPurchase.BuyerList;
@@ -121,7 +120,8 @@ public class MeetingsTest extends SourcingTest {
         rows(buyers);
         int before = received("/NorlaRix/SaveData.aspx").size();
         tapRow(buyers, "Motorwerk AG");
-        idleUntil(() -> received("/NorlaRix/SaveData.aspx").size() > before);
+        idleUntil(() -> shadowOf(buyers).peekNextStartedActivity() != null);
+        assertEquals(before + 1, received("/NorlaRix/SaveData.aspx").size());
         assertTrue(lastReceived("/NorlaRix/SaveData.aspx").contains("nvcName_Ch="));
         String html = registrationPage(nextStarted());
         assertTrue(html, html.contains("德國汽車零件買主來台採購洽談會 / Motorwerk AG"));

@@ -82,7 +82,8 @@ public class MessagesTest extends SourcingTest {
     @Test
     public void ecMemberSeesTheNotice() {
         loggedIn("ecshop", "87654321", 4, "1");
-        assertTrue(child(openSection()) instanceof ECUser);
+        ECUser notice = child(openSection());
+        assertTrue(texts(notice.getWindow().getDecorView()), texts(notice.getWindow().getDecorView()).contains("not available for your member type"));
         loggedIn("ecshop", "87654321", 4, "4");
         Main section = openSection();
         assertTrue(child(section) instanceof ECUser);
