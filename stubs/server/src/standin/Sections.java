@@ -14,5 +14,6 @@ final class Sections {
         ContentSection.register();
         AccountSection.register();
         CalendarSection.register();
+        SourcingSection.register();
     }
 }
