@@ -283,9 +283,8 @@ public class SearchList extends Activity {
 			tabBtn[3].setSelected(true);
 		}
 		else if(tabCategory.equals("Video")){
-			// The "Video" branch uses index 4, but tabBtn holds only four buttons (indices 0 to
-			// 3).
-			tabBtn[4].setSelected(true);
+			// No tab is selected: tabBtn holds only four buttons (indices 0 to 3), none of them
+			// for Video.
 		}
     	
 		
