@@ -154,6 +154,13 @@ public class C_formatData {
 			// removeAll compares maps by equals, so any other row with the same contents as a
 			// removed one is dropped too.
 			list.removeAll(removeList);
+			// A reply of video rows only is left with no row: it gets the Results0x0 entry of a
+			// reply without data, which the callers read from its first row.
+			if(list.isEmpty()){
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("Results0x0", objectData.toString());
+				list.add(map);
+			}
 		}
 		
 
