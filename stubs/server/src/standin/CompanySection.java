@@ -1,6 +1,7 @@
 /*
  * Stand-in server (stubs/server): companies and their products, the product categories, the
- * companies' own product classes, the product page, the map search and the category count files.
+ * companies' own product classes, the product page, the map search, the category count files and the
+ * members' year stamps.
  * Data: companies.json, products.json, categories.json, companyClasses.json (videos.json for the
  * video flags and counts).
  */
@@ -29,6 +30,8 @@ final class CompanySection {
             "MODIFICATION_TIME", "INVNUM_AUTNS"};
 
     static void register() {
+        // the member's year stamp of a company page (CompanyInfo): year_label_<NN>.png
+        StandInServer.page("/ep2res/year/", q -> Response.bytes(Png.forName(q.path, 90, 30)));
         StandInServer.xmlrpc("InfoService.getTbCompanyByID", p -> {
             Map<String, Object> c = Data.first("companies", "COMPANY_ID_AUTNMS", p.get(1));
             if (c == null) return Json.error("no such company");
