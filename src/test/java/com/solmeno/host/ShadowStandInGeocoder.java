@@ -17,8 +17,8 @@ import standin.Data;
 
 /**
  * Host set-up: the device's geocoder. Robolectric's own has no geocoding service behind it, so a name
- * never resolves; this one finds the addresses of the stand-in server's companies (in any of their
- * languages) at their coordinates, and nothing for other names.
+ * never resolves; this one knows the stand-in server's companies: their addresses (in any of their
+ * languages) at their coordinates and back, and nothing else.
  */
 @Implements(Geocoder.class)
 public class ShadowStandInGeocoder {
@@ -35,14 +35,29 @@ public class ShadowStandInGeocoder {
         for (Map<String, Object> company : Data.table("companies")) {
             Object address = company.get("MAIL_ADDRESS_AUTNS");
             Collection<?> names = address instanceof Map ? ((Map<?, ?>) address).values() : Collections.singleton(address);
-            if (found.size() < maxResults && names.contains(locationName)) {
-                Address at = new Address(Locale.getDefault());
-                at.setAddressLine(0, locationName);
-                at.setLatitude(Double.parseDouble(Data.str(company, "latitude")));
-                at.setLongitude(Double.parseDouble(Data.str(company, "longitude")));
-                found.add(at);
-            }
+            if (found.size() < maxResults && names.contains(locationName)) found.add(address(company, locationName));
         }
         listener.onGeocode(found);
+    }
+
+    @Implementation
+    protected void getFromLocation(double latitude, double longitude, int maxResults, Geocoder.GeocodeListener listener) {
+        List<Address> found = new ArrayList<>();
+        for (Map<String, Object> company : Data.table("companies")) {
+            Object address = company.get("MAIL_ADDRESS_AUTNS");
+            Object name = address instanceof Map ? ((Map<?, ?>) address).get("en") : address;
+            if (found.size() < maxResults && Math.abs(Double.parseDouble(Data.str(company, "latitude")) - latitude) < 0.0005
+                    && Math.abs(Double.parseDouble(Data.str(company, "longitude")) - longitude) < 0.0005)
+                found.add(address(company, String.valueOf(name)));
+        }
+        listener.onGeocode(found);
+    }
+
+    private static Address address(Map<String, Object> company, String line) {
+        Address at = new Address(Locale.getDefault());
+        at.setAddressLine(0, line);
+        at.setLatitude(Double.parseDouble(Data.str(company, "latitude")));
+        at.setLongitude(Double.parseDouble(Data.str(company, "longitude")));
+        return at;
     }
 }
