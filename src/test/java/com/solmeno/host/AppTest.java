@@ -70,6 +70,7 @@ public abstract class AppTest {
         ((Map<?, ?>) field(PreferencesController.class, "me").get(null)).clear();
         User.status = AccountStatus.notLogged;
         User.SourcingUser = null;
+        com.melmemex.solmeno.view.Main.C_rotationImage.stopRotation();
     }
 
     private static Field field(Class<?> c, String name) throws NoSuchFieldException {

@@ -33,6 +33,7 @@ public class MainTest extends AppTest {
     /** The home screen shows its sections, search, login, settings and about, and the banner of the server's ads. */
     @Test
     public void homeShowsSectionsAndTheAdBanner() {
+        int asked = received("InfoService.getADList").size();
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         List<View> views = new ArrayList<>();
         collect(main.getWindow().getDecorView(), views);
@@ -52,7 +53,7 @@ public class MainTest extends AppTest {
         for (View v : views) if ("http://www.portal.example/ads/A1".equals(v.getTag())) banner = (ImageView) v;
         ImageView ad = banner;
         idleUntil(() -> ad.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) ad.getDrawable()).getBitmap().getWidth() > 0);
-        assertEquals(Arrays.asList("en", "0", "androidPhone"), received("InfoService.getADList").get(0));
+        assertEquals(Arrays.asList("en", "0", "androidPhone"), received("InfoService.getADList").get(asked));
 
         ad.performClick();
         Intent page = shadowOf(main).getNextStartedActivity();
