@@ -22,13 +22,28 @@ INSERT INTO exhibitions VALUES ('1', 'H1', '一號展覽館', 'Exhibition Hall 1
   'The hall in the city centre.', '市中心的展览馆。', '市中心の展示ホール。', '台北市展覽路1號', '1 Expo Road, Taipei', '台北市展览路1号',
   '台北市展覧路1号', '02-2725-5200', 'hall1@portal.example', '/images/hall1.png', '25.0330', '121.5654', '/images/hall1_s.png',
   '市中心', 'City centre', '市中心', '市中心');
+INSERT INTO exhibitions VALUES ('2', 'H2', '南港展覽館', 'Nangang Hall', '南港展览馆', '南港展示ホール', '鄰近捷運的最大展館。',
+  'The largest hall, by the metro.', '邻近捷运的最大展馆。', '地下鉄そばの最大の展示ホール。', '台北市經貿路1號', '1 Jingmao Road, Taipei',
+  '台北市经贸路1号', '台北市経貿路1号', '02-2725-5300', 'nangang@portal.example', '/images/hall2.png', '25.0562', '121.6177',
+  '/images/hall2_s.png', '捷運旁', 'By the metro', '捷运旁', '地下鉄そば');
 
 CREATE TABLE TV_SHOW (S_ID TEXT, SY_ID TEXT, START_DATE TEXT, END_DATE TEXT, SO_ICON TEXT, S_URL TEXT, VENUES TEXT);
 INSERT INTO TV_SHOW VALUES ('1', 'S100', '2030-04-01 09:00:00', '2030-04-04 18:00:00', 'http://mobile.portal.example/images/show100.png',
   'http://www.portal.example/show/S100', 'H1');
+INSERT INTO TV_SHOW VALUES ('2', 'S101', '2030-09-15 09:00:00', '2030-09-18 18:00:00', 'http://mobile.portal.example/images/show101.png',
+  'http://www.portal.example/show/S101', 'H2');
+INSERT INTO TV_SHOW VALUES ('3', 'S102', '2030-05-20 09:00:00', '2030-05-23 18:00:00', 'http://mobile.portal.example/images/show102.png',
+  'http://www.portal.example/show/S102', 'H1');
+INSERT INTO TV_SHOW VALUES ('4', 'S090', '2020-04-01 09:00:00', '2020-04-04 18:00:00', 'http://mobile.portal.example/images/show090.png',
+  'http://www.portal.example/show/S090', 'H1');
 CREATE TABLE TV_SHOW_LANGS (SY_ID TEXT, SYL_LANG TEXT, SY_NAME TEXT, SYL_TITLE TEXT, SYL_DESC TEXT);
 INSERT INTO TV_SHOW_LANGS VALUES ('S100', 'en_US', 'Auto Parts Show', 'Auto Parts Show 2030', 'Parts and accessories for cars.');
 INSERT INTO TV_SHOW_LANGS VALUES ('S100', 'zh_TW', '汽車零配件展', '2030汽車零配件展', '汽車零件與配件。');
+INSERT INTO TV_SHOW_LANGS VALUES ('S101', 'en_US', 'Textile Show', 'Textile Show 2030', 'Fabrics and yarns.');
+INSERT INTO TV_SHOW_LANGS VALUES ('S101', 'zh_TW', '紡織展', '2030紡織展', '布料與紗線。');
+INSERT INTO TV_SHOW_LANGS VALUES ('S102', 'en_US', 'Machine Tools Show', 'Machine Tools Show 2030', 'Lathes and mills.');
+INSERT INTO TV_SHOW_LANGS VALUES ('S102', 'zh_TW', '工具機展', '2030工具機展', '車床與銑床。');
+INSERT INTO TV_SHOW_LANGS VALUES ('S090', 'en_US', 'Auto Parts Show 2020', 'Auto Parts Show 2020', 'Parts and accessories for cars.');
 CREATE TABLE TV_SHOW_Other (SO_ID TEXT, SO_NAME_TW TEXT, SO_NAME_US TEXT, SO_NAME_CN TEXT, SO_NAME_JP TEXT, SO_URL_TW TEXT,
   SO_URL_US TEXT, SO_URL_CN TEXT, SO_URL_JP TEXT, SO_DESC_TW TEXT, SO_DESC_US TEXT, SO_DESC_CN TEXT, SO_DESC_JP TEXT,
   SO_START_DATE TEXT, SO_END_DATE TEXT, SO_ICON TEXT);
@@ -36,6 +51,10 @@ INSERT INTO TV_SHOW_Other VALUES ('O200', '食品展', 'Food Show', '食品展',
   'http://www.portal.example/other/O200', 'http://www.portal.example/other/O200', 'http://www.portal.example/other/O200',
   '食品與飲料。', 'Food and drink.', '食品与饮料。', '食品と飲料。', '2030-06-10 09:00:00', '2030-06-13 18:00:00',
   'http://mobile.portal.example/images/other200.png');
+INSERT INTO TV_SHOW_Other VALUES ('O199', '禮品展', 'Gift Show', '礼品展', '贈答品展', 'http://www.portal.example/other/O199',
+  'http://www.portal.example/other/O199', 'http://www.portal.example/other/O199', 'http://www.portal.example/other/O199',
+  '禮品與文具。', 'Gifts and stationery.', '礼品与文具。', '贈答品と文具。', '2020-06-10 09:00:00', '2020-06-13 18:00:00',
+  'http://mobile.portal.example/images/other199.png');
 
 CREATE TABLE tb_exhibitor (INVNUM TEXT, COMPANY_ID TEXT, COMPANY_NAME TEXT, COMPANY_NAME_EN TEXT, COMPANY_NAME_JP TEXT,
   COMPANY_NAME_ZH TEXT, MAIL_ADDRESS TEXT, MAIL_ADDRESS_EN TEXT, MAIL_ADDRESS_JP TEXT, MAIL_ADDRESS_ZH TEXT, lat TEXT,
@@ -46,12 +65,26 @@ INSERT INTO tb_exhibitor VALUES ('12345678', 'C001', '精密活塞公司', 'Prec
 INSERT INTO tb_exhibitor VALUES ('23456789', 'C002', '亮光車燈公司', 'Bright Lights Ltd.', 'ブライトライト', '亮光车灯公司',
   '台中市光明路2號', '2 Guangming Road, Taichung', '台中市光明路2号', '台中市光明路2号', '24.1477', '120.6736',
   'http://mobile.portal.example/images/c002_b.png', 'http://mobile.portal.example/images/c002_s.png', 'N', '2');
+INSERT INTO tb_exhibitor VALUES ('34567890', 'C003', '鍵技公司', 'Keytech Corp.', 'キーテック', '键技公司',
+  '新竹市科學路3號', '3 Science Road, Hsinchu', '新竹市科学路3号', '新竹市科学路3号', '24.7868', '120.9967',
+  'http://mobile.portal.example/images/c003_b.png', 'http://mobile.portal.example/images/c003_s.png', 'N', '1');
+INSERT INTO tb_exhibitor VALUES ('56789012', 'C005', '福爾摩沙紡織', 'Formosa Textiles', 'フォルモサ紡織', '福尔摩沙纺织',
+  '台北市紡織路5號', '5 Textile Road, Taipei', '台北市紡織路5号', '台北市纺织路5号', '25.0418', '121.5436',
+  'http://mobile.portal.example/images/c005_b.png', 'http://mobile.portal.example/images/c005_s.png', 'N', '8');
+INSERT INTO tb_exhibitor VALUES ('67890123', 'C006', '無址貿易', 'Addressless Trading', 'アドレスレス', '无址贸易',
+  '', '', '', '', '', '', '', '', 'N', '8');
 CREATE TABLE tb_ExhibitorType (company_id TEXT, Category_ID TEXT);
 INSERT INTO tb_ExhibitorType VALUES ('C001', '01');
 INSERT INTO tb_ExhibitorType VALUES ('C002', '01');
+INSERT INTO tb_ExhibitorType VALUES ('C003', '02');
+INSERT INTO tb_ExhibitorType VALUES ('C005', '04');
+INSERT INTO tb_ExhibitorType VALUES ('C006', '04');
 CREATE TABLE tb_exhibitor_rel (CO_TAX_ID TEXT, SY_ID TEXT, ep TEXT);
 INSERT INTO tb_exhibitor_rel VALUES ('12345678', 'S100', 'Y');
 INSERT INTO tb_exhibitor_rel VALUES ('23456789', 'S100', 'Y');
+INSERT INTO tb_exhibitor_rel VALUES ('56789012', 'S101', 'Y');
+INSERT INTO tb_exhibitor_rel VALUES ('34567890', 'S101', 'N');
+INSERT INTO tb_exhibitor_rel VALUES ('12345678', 'S090', 'Y');
 
 CREATE TABLE tb_video_new (_id INTEGER PRIMARY KEY, LANG TEXT, NAME TEXT, FILE_DESC TEXT, FILE_SHORT_DESC TEXT, IMG_BIG TEXT,
   IMG_PREVIEW TEXT, ANDROID_PHONE TEXT, VID TEXT, VIDEO_COUNTS TEXT);

@@ -167,7 +167,7 @@ public class TabBusinessInfoTradeShowSub extends Activity{
 					public void onClick(View v) {
 						// The map screen reads the show id from a static field, so it has to be
 						// set before Tab is started.
-						TabBusinessInfoMap.tradeShowId = itemId;
+						com.solmeno.edit2015.TabBusinessInfoMap_2015.tradeShowId = itemId;
 						Intent intent = new Intent(TabBusinessInfoTradeShowSub.this, Tab.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 						intent.putExtra("flag", "TabBusinessInfo map");

@@ -31,7 +31,7 @@ public class DataBaseDAOTest extends AppTest {
         assertEquals(Collections.emptyList(), DataBaseDAO.findBySQL(context, "select * from TV_SHOW"));
 
         DataBaseDAO.setDataBaseName(DataBaseDAO.sqlite[1]);
-        assertEquals("1", DataBaseDAO.findBySQL(context, "select count(*) as n from TV_SHOW").get(0).get("n"));
+        assertEquals("4", DataBaseDAO.findBySQL(context, "select count(*) as n from TV_SHOW").get(0).get("n"));
         DataBaseDAO.setTableName("TV_SHOW_LANGS");
         assertEquals(Arrays.asList(Collections.singletonMap("SY_NAME", "Auto Parts Show")),
                 DataBaseDAO.findByKey(context, "SYL_LANG=?", "SY_NAME", new String[] { "en_US" }));
