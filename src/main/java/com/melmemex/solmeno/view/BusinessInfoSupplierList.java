@@ -166,7 +166,7 @@ public class BusinessInfoSupplierList extends Activity {
 			intent.putExtra("companyId",companyID );
 			intent.putExtra("companyType",companyType );
 			intent.putExtra("companyData",companyData );
-			intent.putExtra("companyImageUrl",companyImageUrl );
+			intent.putExtra("companyImageData",companyImageUrl );
 			context.startActivity(intent);
 		}
 	}
