@@ -59,14 +59,8 @@ public class ttm7_2 extends MapActivity implements MapSearch{
 			
 			@Override
 			public void onLocationChanged(Location newLocation) {
-				// The coordinates are parsed from Location.toString() by comma position. Field 2
-				// is treated as latitude and field 3 as longitude, so any change in that string
-				// format breaks this parsing.
-				String[] data = newLocation.toString().split(",");
-				String[] slat = data[2].split("=");
-				String[] slon = data[3].split("=");
-				lon = (int) (Double.parseDouble(slon[1])*1E6);
-				lat = (int) (Double.parseDouble(slat[1])*1E6);
+				lon = (int) (newLocation.getLongitude()*1E6);
+				lat = (int) (newLocation.getLatitude()*1E6);
 				Log.v(tag,"lon = " + lon + ", lat = " +lat);
 				geoPoint = new GeoPoint(lat, lon);
 				// The current-location marker has an empty id, so its popup gets no click handler.

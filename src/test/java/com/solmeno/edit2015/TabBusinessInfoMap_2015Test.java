@@ -1,8 +1,8 @@
 package com.solmeno.edit2015;
 
+import static com.melmemex.solmeno.view.TabBusinessInfoExhibitionTest.info;
+import static com.melmemex.solmeno.view.TabBusinessInfoExhibitionTest.tab;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -37,15 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class TabBusinessInfoMap_2015Test extends AppTest {
 
-
-    private static Intent tab(String flag) {
-        return new Intent(RuntimeEnvironment.getApplication(), Tab.class).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT).putExtra("flag", flag);
-    }
-
-    private static TabBusinessInfo info(Tab tab) {
-        return (TabBusinessInfo) tab.getLocalActivityManager().getCurrentActivity();
-    }
-
     private static GoogleMap map(Tab tab) {
         TabBusinessInfoMap_2015 m = (TabBusinessInfoMap_2015) info(tab).getLocalActivityManager().getActivity("left");
         return ((SupportMapFragment) m.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
@@ -68,7 +58,8 @@ public class TabBusinessInfoMap_2015Test extends AppTest {
 
     /** The button with this text in the popup that opened last. */
     private static Button popupButton(String text) {
-        ViewGroup list = (ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
+        ViewGroup scroll = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ViewGroup list = (ViewGroup) scroll.getChildAt(0);
         for (int i = 0; i < list.getChildCount(); i++)
             if (((Button) list.getChildAt(i)).getText().toString().equals(text)) return (Button) list.getChildAt(i);
         throw new AssertionError("no " + text);
@@ -146,9 +137,9 @@ public class TabBusinessInfoMap_2015Test extends AppTest {
         GoogleMap map = map(c.get());
         assertEquals(Arrays.asList("Precise Pistons Co.", "Formosa Textiles"), markers(map));
         c.pause().stop();
-        TabBusinessInfoTradeShowSub show = Robolectric.buildActivity(TabBusinessInfoTradeShowSub.class, new Intent(RuntimeEnvironment.getApplication(),
-                TabBusinessInfoTradeShowSub.class).putExtra("itemId", "S101").putExtra("type", "taitra")
-                .putExtra("url", "http://www.portal.example/show/S101")).setup().get();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TabBusinessInfoTradeShowSub.class).putExtra("itemId", "S101")
+                .putExtra("type", "taitra").putExtra("url", "http://www.portal.example/show/S101");
+        TabBusinessInfoTradeShowSub show = Robolectric.buildActivity(TabBusinessInfoTradeShowSub.class, open).setup().get();
         show.findViewById(R.id.tradeShowSubBtnMap).performClick();
         assertTrue(show.isFinishing());
         Intent back = shadowOf(show).getNextStartedActivity();

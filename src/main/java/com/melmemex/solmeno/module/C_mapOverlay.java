@@ -29,8 +29,8 @@ import java.util.Map;
  * 地圖標記
  * Draws one marker per row (columns lat, longt) and the user's position, opens the bubble view
  * on a tapped marker (its tag = the row's COMPANY_ID, its first TextView = the company name in
- * the saved language), and after each touch reports the map centre to the touch handler as a
- * GeoPoint in msg.obj.
+ * the saved language), and after each touch that moved the map (a pan; a tap leaves the bubble
+ * up) reports the map centre to the touch handler as a GeoPoint in msg.obj.
  */
 public class C_mapOverlay extends Overlay {
 	private final Context context;
@@ -40,6 +40,7 @@ public class C_mapOverlay extends Overlay {
 	private List<Map<String, String>> dataList;
 	private MyLocationOverlay myLocationOverlay;
 	private Handler onTouchHandler;
+	private GeoPoint touchDownCenter;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final float radius;
 
@@ -120,7 +121,10 @@ public class C_mapOverlay extends Overlay {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent e, MapView mapView) {
-		if (e.getAction() == MotionEvent.ACTION_UP && onTouchHandler != null) {
+		if (e.getAction() == MotionEvent.ACTION_DOWN)
+			touchDownCenter = mapView.getMapCenter();
+		else if (e.getAction() == MotionEvent.ACTION_UP && onTouchHandler != null
+				&& !mapView.getMapCenter().equals(touchDownCenter)) {
 			Message msg = onTouchHandler.obtainMessage();
 			msg.obj = mapView.getProjection().fromPixels(mapView.getWidth() / 2, mapView.getHeight() / 2);
 			onTouchHandler.sendMessage(msg);

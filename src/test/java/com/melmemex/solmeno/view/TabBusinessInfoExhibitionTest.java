@@ -26,12 +26,12 @@ import org.robolectric.android.controller.ActivityController;
 
 public class TabBusinessInfoExhibitionTest extends AppTest {
 
-    static Intent tab(String flag) {
+    public static Intent tab(String flag) {
         return new Intent(RuntimeEnvironment.getApplication(), Tab.class).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                 .putExtra("flag", flag);
     }
 
-    static TabBusinessInfo info(Tab tab) {
+    public static TabBusinessInfo info(Tab tab) {
         return (TabBusinessInfo) tab.getLocalActivityManager().getCurrentActivity();
     }
 

@@ -7,6 +7,7 @@ import static com.melmemex.solmeno.view.TabBusinessInfoExhibitionTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ public class TabBusinessInfoTradeShowTest extends AppTest {
         return Robolectric.buildActivity(TabBusinessInfoTradeShowSub.class, tapRow(shows, shows.tradeShowListV, row)).setup().get();
     }
 
-    private static String text(View page, int id) {
+    private static String text(Activity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
@@ -58,9 +59,9 @@ public class TabBusinessInfoTradeShowTest extends AppTest {
     public void aShowsPageSharesItAndListsItsExhibitors() {
         TabBusinessInfoTradeShowList shows = shows();
         TabBusinessInfoTradeShowSub show = open(shows, 0);
-        assertEquals("Auto Parts Show", text(show.getWindow().getDecorView(), R.id.tradeShowSubTitleTxt));
+        assertEquals("Auto Parts Show", text(show, R.id.tradeShowSubTitleTxt));
         assertEquals("Parts and accessories for cars.\nhttp://www.portal.example/show/S100",
-                text(show.getWindow().getDecorView(), R.id.tradeShowSubTxt));
+                text(show, R.id.tradeShowSubTxt));
         show.findViewById(R.id.tradeShowSubShare).performClick();
         Intent share = shadowOf(show).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -72,13 +73,13 @@ public class TabBusinessInfoTradeShowTest extends AppTest {
         assertEquals(View.VISIBLE, show.findViewById(R.id.tradeShowSubBtnMap).getVisibility());
 
         TabBusinessInfoTradeShowSub tools = open(shows, 1);
-        assertEquals("Machine Tools Show", text(tools.getWindow().getDecorView(), R.id.tradeShowSubTitleTxt));
+        assertEquals("Machine Tools Show", text(tools, R.id.tradeShowSubTitleTxt));
         assertEquals(View.GONE, tools.findViewById(R.id.tradeShowSubBtnList).getVisibility());
         assertEquals(View.GONE, tools.findViewById(R.id.tradeShowSubBtnMap).getVisibility());
 
         TabBusinessInfoTradeShowSub food = open(shows, 2);
-        assertEquals("Food Show", text(food.getWindow().getDecorView(), R.id.tradeShowSubTitleTxt));
-        assertEquals("Food and drink.\nhttp://www.portal.example/other/O200", text(food.getWindow().getDecorView(), R.id.tradeShowSubTxt));
+        assertEquals("Food Show", text(food, R.id.tradeShowSubTitleTxt));
+        assertEquals("Food and drink.\nhttp://www.portal.example/other/O200", text(food, R.id.tradeShowSubTxt));
         assertEquals(View.GONE, food.findViewById(R.id.tradeShowSubBtnList).getVisibility());
     }
 }

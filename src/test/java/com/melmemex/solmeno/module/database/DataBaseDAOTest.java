@@ -34,6 +34,6 @@ public class DataBaseDAOTest extends AppTest {
         assertEquals("4", DataBaseDAO.findBySQL(context, "select count(*) as n from TV_SHOW").get(0).get("n"));
         DataBaseDAO.setTableName("TV_SHOW_LANGS");
         assertEquals(Arrays.asList(Collections.singletonMap("SY_NAME", "Auto Parts Show")),
-                DataBaseDAO.findByKey(context, "SYL_LANG=?", "SY_NAME", new String[] { "en_US" }));
+                DataBaseDAO.findByKey(context, "SYL_LANG=? and SY_ID=?", "SY_NAME", new String[] { "en_US", "S100" }));
     }
 }
