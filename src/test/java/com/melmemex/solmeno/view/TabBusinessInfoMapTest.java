@@ -52,7 +52,7 @@ public class TabBusinessInfoMapTest extends AppTest {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(25.0478);
         fix.setLongitude(121.5170);
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+        shadowOf(old.getSystemService(LocationManager.class)).simulateLocation(fix);
         idleUntil(() -> new GeoPoint(25047800, 121517000).equals(map.getMapCenter()) && !map.getOverlays().isEmpty());
 
         assertEquals("Precise Pistons Co.", tap(map, 25.0478, 121.5170));
