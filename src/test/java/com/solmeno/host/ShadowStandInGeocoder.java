@@ -12,16 +12,31 @@ import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 import standin.Data;
 
 /**
  * Host set-up: the device's geocoder. Robolectric's own has no geocoding service behind it, so a name
  * never resolves; this one knows the stand-in server's companies: their addresses (in any of their
- * languages) at their coordinates and back, and nothing else.
+ * languages) at their coordinates and back, and the places a test puts in with add().
  */
 @Implements(Geocoder.class)
 public class ShadowStandInGeocoder {
+    private static final List<Address> places = new ArrayList<>();
+
+    public static void add(String address, double latitude, double longitude) {
+        Address place = new Address(Locale.getDefault());
+        place.setAddressLine(0, address);
+        place.setLatitude(latitude);
+        place.setLongitude(longitude);
+        places.add(place);
+    }
+
+    @Resetter
+    public static void reset() {
+        places.clear();
+    }
 
     @Implementation
     protected static boolean isPresent() {
@@ -37,6 +52,8 @@ public class ShadowStandInGeocoder {
             Collection<?> names = address instanceof Map ? ((Map<?, ?>) address).values() : Collections.singleton(address);
             if (found.size() < maxResults && names.contains(locationName)) found.add(address(company, locationName));
         }
+        for (Address place : places)
+            if (found.size() < maxResults && place.getAddressLine(0).equalsIgnoreCase(locationName.trim())) found.add(place);
         listener.onGeocode(found);
     }
 
@@ -50,6 +67,9 @@ public class ShadowStandInGeocoder {
                     && Math.abs(Double.parseDouble(Data.str(company, "longitude")) - longitude) < 0.0005)
                 found.add(address(company, String.valueOf(name)));
         }
+        for (Address place : places)
+            if (found.size() < maxResults && Math.abs(place.getLatitude() - latitude) < 1E-5 && Math.abs(place.getLongitude() - longitude) < 1E-5)
+                found.add(place);
         listener.onGeocode(found);
     }
 
