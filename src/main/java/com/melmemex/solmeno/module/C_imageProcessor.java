@@ -134,11 +134,14 @@ public class C_imageProcessor {
 			dir.mkdirs();
 		Bitmap.CompressFormat format = url.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG
 				: Bitmap.CompressFormat.JPEG;
-		OutputStream os = new FileOutputStream(file);
+		// written beside it and then renamed, so a reader never finds half an image
+		File part = new File(file.getPath() + "." + Thread.currentThread().getId());
+		OutputStream os = new FileOutputStream(part);
 		try {
 			bitmap.compress(format, quality, os);
 		} finally {
 			os.close();
 		}
+		part.renameTo(file);
 	}
 }
