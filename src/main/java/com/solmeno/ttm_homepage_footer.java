@@ -99,7 +99,8 @@ public class ttm_homepage_footer extends TabActivity {
 		string_BusinessMap = getString(R.string.ttm_bizmap);
 		Intent intentt6 = new Intent(this, ttm6_Group.class);
 		Bundle bundle = this.getIntent().getExtras();
-		// The same required bundle is copied into an intent that is never attached to a tab here.
+		// The same required bundle is copied into the intent that the search tab shows while a
+		// search from the search bar is under way.
 		intentt6.putExtras(bundle);
 		// Tab Home
 		this.one = tabs.newTabSpec(TAG_HOME); // Set Tab Tag
@@ -111,7 +112,7 @@ public class ttm_homepage_footer extends TabActivity {
 		two.setIndicator(prepareTabView(this, string_BizSearch, image_bizsearch));
 		// The second setContent replaces the view id set above, so each tab's content is the
 		// activity intent, not the layout child.
-		two.setContent(new Intent(this, ProductCompany.class));
+		two.setContent(bundle.getBoolean(KeyRecard.ttm6Token.name()) ? intentt6 : new Intent(this, ProductCompany.class));
 		// Tab News and Event
 		this.three = tabs.newTabSpec(TAG_NEWS_AND_EVENT);
 		three.setContent(R.id.ttm_homepage_footer_tab3content);
