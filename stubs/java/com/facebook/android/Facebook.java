@@ -1,7 +1,8 @@
 // Stand-in for the old Facebook Android SDK's Facebook class, which Maven Central does not serve.
 // A sign-in service, so nothing is shown or sent: authorize() starts a session at once and
-// dialog() completes at once, both by calling the listener's onComplete with an empty Bundle,
-// so the app's own flow goes on; AsyncFacebookRunner.logout() ends the session.
+// dialog() completes at once, both by calling the listener's onComplete (the feed dialog's as
+// a published post, with its post_id), so the app's own flow goes on;
+// AsyncFacebookRunner.logout() ends the session.
 package com.facebook.android;
 
 import android.app.Activity;
@@ -42,7 +43,11 @@ public class Facebook {
 	}
 
 	public void dialog(Context context, String action, Bundle parameters, DialogListener listener) {
-		listener.onComplete(new Bundle());
+		Bundle values = new Bundle();
+		if ("feed".equals(action)) {
+			values.putString("post_id", "stand-in-post");
+		}
+		listener.onComplete(values);
 	}
 
 	public void setAccessToken(String token) {
