@@ -56,10 +56,11 @@ final class AccountSection {
             reply.put("isedit", u == null ? "N" : Data.str(u, "isedit"));
             return Json.write(reply);
         });
-        // SOAP (name, email, lang, source, memo): "1" subscribed, "2" already subscribed, "3" not an address
+        // SOAP (name, email, lang, source, memo): "1" subscribed, "2" already subscribed, "0" not an address
+        // (SubscribeDialog keeps the last status, and the settings show any above 0 as subscribed)
         StandInServer.soap("GetNameList", p -> {
             String email = p.get(1).trim().toLowerCase();
-            if (!email.matches("[^@\\s]+@[^@\\s]+\\.[a-z]+")) return "{\"status\":\"3\"}";
+            if (!email.matches("[^@\\s]+@[^@\\s]+\\.[a-z]+")) return "{\"status\":\"0\"}";
             for (Map<String, Object> s : Data.table("newsletter"))
                 if (CompanySection.is(s, "email", email) && CompanySection.is(s, "lang", p.get(2))) return "{\"status\":\"2\"}";
             Map<String, Object> s = new LinkedHashMap<>();

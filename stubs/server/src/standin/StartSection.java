@@ -50,7 +50,8 @@ final class StartSection {
                     r -> lang.equals(Lang.of(Data.str(r, "lang"))) && position.equals(Data.str(r, "position")));
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> ad : ads) rows.add(Data.pick(ad, "speed", "ID", "Img", "Url"));
-            return Json.rows("DOCUMENT", rows, "speed", ads.isEmpty() ? "5" : Data.str(ads.get(0), "speed"));
+            // no ads: no "speed" either, or the app would read it as an ad without an image
+            return ads.isEmpty() ? Json.rows("DOCUMENT", rows) : Json.rows("DOCUMENT", rows, "speed", Data.str(ads.get(0), "speed"));
         });
         StandInServer.xmlrpc("InfoService.AddStatistic", p -> Json.success());
     }

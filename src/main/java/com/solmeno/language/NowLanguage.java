@@ -89,7 +89,7 @@ public class NowLanguage
 		return me;
 	}
 	
-	private void setCurrentLocale(Locale lo) {
+	public void setCurrentLocale(Locale lo) {
 		languageNation = LanguageNation.getLanguageNation(lo);
 		selectedLocaleIdx = getIndex();
 	}

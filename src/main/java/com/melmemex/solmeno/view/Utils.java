@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.melmemex.solmeno.module.C_display;
+import com.solmeno.language.NowLanguage;
+import com.solmeno.sharedpreferences.PreferencesController;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -42,7 +44,6 @@ public class Utils {
 	public static final String xmlrpcUrl = resourceBundle.getString("xmlrpcUrl");
 
 	private static final String SP_NAME = "Solmeno";
-	private static final String SAVE_LOCALE = "saveLocale";
 	private static Toast toast;
 
 	/**
@@ -62,28 +63,30 @@ public class Utils {
 
 	/**
 	 * 取得儲存的語系
-	 * The app's language as "language_COUNTRY": en_US, zh_TW, zh_CN or ja_JP; until one is
-	 * saved, the one closest to the device's language.
+	 * The app's language as "language_COUNTRY": en_US, zh_TW, zh_CN or ja_JP. It is the one
+	 * NowLanguage keeps (the com.solmeno screens' store), so both halves of the app show and send
+	 * the same language.
 	 */
 	public static String getSaveLocale(Context context) {
-		String localeStr = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(SAVE_LOCALE, "");
-		if (localeStr.length() > 0)
-			return localeStr;
-		Locale locale = Locale.getDefault();
-		if (locale.getLanguage().equals("zh")) {
-			String country = locale.getCountry();
-			return (country.equals("TW") || country.equals("HK") || country.equals("MO")) ? "zh_TW" : "zh_CN";
-		}
-		if (locale.getLanguage().equals("ja"))
-			return "ja_JP";
-		return "en_US";
+		return NowLanguage.getInstance(context).getLocale().toString();
 	}
 
 	/**
 	 * 設定語系
+	 * Saves the language where NowLanguage keeps it, as its own language menu does, without
+	 * telling its listeners (the caller restarts its screen itself).
 	 */
 	public static void setSaveLocale(Context context, String localeStr) {
-		context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putString(SAVE_LOCALE, localeStr).commit();
+		String[] parts = localeStr.split("_");
+		Locale locale = new Locale(parts[0], parts[1]);
+		PreferencesController pc = PreferencesController.getInstance(context, NowLanguage.class.toString(), NowLanguage.class.getSimpleName());
+		try {
+			pc.removeAll();
+			pc.add(new JSONObject().put("language", locale.getLanguage()).put("country", locale.getCountry()).toString());
+		} catch (JSONException e) {
+			System.out.println("setSaveLocale " + e);
+		}
+		NowLanguage.getInstance(context).setCurrentLocale(locale);
 	}
 
 	/**
