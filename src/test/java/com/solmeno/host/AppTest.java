@@ -8,6 +8,9 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.melmemex.solmeno.view.Main;
+import com.melmemex.solmeno.view.Utils;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -43,6 +46,10 @@ public abstract class AppTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "host0001");
         new java.io.File("/data/data/com.solmeno").mkdirs();
+        // Statics outlive a test, and its screens are never paused: each test starts in English, as installed,
+        // with no ad banner rotating (Main's onPause would have stopped it).
+        Utils.setSaveLocale(context, "en_US");
+        Main.C_rotationImage.stopRotation();
     }
 
     /** Runs the main looper until the condition holds (background threads post to it), or fails after 15 s. */

@@ -30,7 +30,7 @@ public class MainTest extends AppTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
-    /** The home screen shows its sections, search, login, settings and about, and the banner of the server's ads. */
+    /** The home screen shows its sections, search, login, settings and about, and the banner of the server's ads, whose page opens in WebSite. */
     @Test
     public void homeShowsSectionsAndTheAdBanner() {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
@@ -58,6 +58,8 @@ public class MainTest extends AppTest {
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(WebSite.class.getName(), page.getComponent().getClassName());
         assertEquals("http://www.portal.example/ads/A1", page.getStringExtra("html"));
+        WebSite site = Robolectric.buildActivity(WebSite.class, page).setup().get();
+        assertEquals("http://www.portal.example/ads/A1", shadowOf((android.webkit.WebView) site.findViewById(R.id.webSiteWebView)).getLastLoadedUrl());
     }
 
     /** The search field opens the multi-search screen and reports the statistic. */
