@@ -14,6 +14,8 @@ import com.solmeno.cache.Cacher;
 import com.solmeno.collector.DataCollector;
 import com.solmeno.language.NowLanguage;
 import com.solmeno.sharedpreferences.PreferencesController;
+import com.melmemex.solmeno.view.Main;
+import com.melmemex.solmeno.view.Utils;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -54,6 +56,10 @@ public abstract class AppTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "host0001");
         new java.io.File("/data/data/com.solmeno").mkdirs();
+        // Statics outlive a test, and its screens are never paused: each test starts in English, as installed,
+        // with no ad banner rotating (Main's onPause would have stopped it).
+        Utils.setSaveLocale(context, "en_US");
+        Main.C_rotationImage.stopRotation();
     }
 
     /**
@@ -70,7 +76,6 @@ public abstract class AppTest {
         ((Map<?, ?>) field(PreferencesController.class, "me").get(null)).clear();
         User.status = AccountStatus.notLogged;
         User.SourcingUser = null;
-        com.melmemex.solmeno.view.Main.C_rotationImage.stopRotation();
     }
 
     private static Field field(Class<?> c, String name) throws NoSuchFieldException {
