@@ -12,37 +12,22 @@ import com.NorlaRix.view.allPurchase.AllPurchaseItems;
 import com.NorlaRix.view.notified.Notified;
 import com.solmeno.R;
 import com.solmeno.account.LoginActivity;
-import com.solmeno.language.NowLanguage;
+import com.melmemex.solmeno.view.Utils;
 import com.solmeno.ttm0;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class SectionTest extends SourcingTest {
-
-    private final Locale locale = Locale.getDefault();
-
-    /** The language the app caches follows the default locale it is first asked under; the other tests run in the host's. */
-    @Before
-    @After
-    public void hostLanguage() throws ReflectiveOperationException {
-        Locale.setDefault(locale);
-        Field language = NowLanguage.class.getDeclaredField("me");
-        language.setAccessible(true);
-        language.set(null, null);
-    }
 
     /** In zh_TW the sourcing tile opens the section; a logged-out user sees all meetings, and a section that
      *  needs a login sends him to it and, logged in, back to the section he chose. */
     @Test
     public void sourcingTileOpensTheSectionAndTheLoginLeadsBackToTheChosenTab() {
-        Locale.setDefault(Locale.TAIWAN);
+        Utils.setSaveLocale(RuntimeEnvironment.getApplication(), "zh_TW");
         Activity home = Robolectric.buildActivity(ttm0.class).setup().get();
         home.findViewById(R.id.ttm0_sourcingmanager).performClick();
         Intent open = nextStarted();
