@@ -127,11 +127,14 @@ final class AccountSection {
             return u == null ? Json.error(WRONG) : Json.count(suppliers(u).size());
         });
 
-        // (locale, password, account, start, end): the inquiries sent to the account, newest first
+        // (locale, password, account, start, end): the inquiries sent to the account, newest first; as in an
+        // inbox, Content is only the text's first line (getBizByID gives it whole)
         StandInServer.xmlrpc("InfoService.getBizListByUser", p -> {
             Map<String, Object> u = user(p.get(2), p.get(1));
             if (u == null) return Json.error(WRONG);
-            return Json.rows("DOCUMENT", pick(Data.slice(inquiries(u), p.get(3), p.get(4)), INQUIRY));
+            List<Map<String, Object>> rows = pick(Data.slice(inquiries(u), p.get(3), p.get(4)), INQUIRY);
+            for (Map<String, Object> r : rows) r.put("Content", Data.str(r, "Content").split("\r?\n")[0]);
+            return Json.rows("DOCUMENT", rows);
         });
         // (locale, inquiry id, password, account)
         StandInServer.xmlrpc("InfoService.getBizByID", p -> {

@@ -390,14 +390,9 @@ public class ttm8_1_1 extends Activity implements KeywordSearchCount, KeywordSea
 
 	@Override
 	public void afterGetBizByID(AsyncMessageTask task, List<HashMap<String, Object>> list) {
-		// Index 0 becomes the map passed in the "selected_obj" extra, so every list.get(0) below
-		// reads that map, not the first server record.
-		if (list != null)
-			list.add(0, (HashMap<String, Object>) getIntent().getSerializableExtra("selected_obj"));
-
-		// to_company_id keeps its initial value unless that map has a "Subject" entry.
-		if (list != null && list.get(0).get("Subject") != null)
-			to_company_id = list.get(0).get("Subject").toString();
+		// to_company_id keeps its initial value unless the server record has a "SenderCompanyID" entry.
+		if (list != null && list.get(0).get("SenderCompanyID") != null)
+			to_company_id = list.get(0).get("SenderCompanyID").toString();
 
 		if (list != null) {
 			//Parse sucess
