@@ -38,6 +38,7 @@ public class ttm10_3_2 extends ttm6_1 {
 	}
 
 	protected void filterList(List<HashMap<String, Object>> list) {
+		super.filterList(list);
 		if (list != null && list.size() > 0) // show list text
 			getListOtherDataTextView().setVisibility(View.VISIBLE);
 	}

@@ -119,22 +119,23 @@ public class ExportCalendarDialog extends InfoDialog {
 			}
 		});
 
-		// The uploaded event lasts two hours, from one hour before now to one hour after.
+		// Without the event's dates the uploaded event lasts two hours, from one hour before now to one hour after.
 		long thisl = System.currentTimeMillis();
 		long onehour = 60 * 60 * 1000;
 		// The password is sent Base64 encoded, which is an encoding, not encryption.
 		String s = ExportCalendarDialog.changeBase64(pass);
+		long start = thisl - onehour, end = thisl + onehour;
 		try {
 			// A missing date key only logs the error and the upload still goes on.
-			eventJsonObject.getString(ActRecord.UsedFileds.START_DATE.name()).toString();
-			eventJsonObject.getString(ActRecord.UsedFileds.END_DATE.name()).toString();
+			start = CalendarAlarm.dateParse(eventJsonObject.getString(ActRecord.UsedFileds.START_DATE.name())).getTime();
+			end = CalendarAlarm.dateParse(eventJsonObject.getString(ActRecord.UsedFileds.END_DATE.name())).getTime();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		// The device time zone id is sent with the times.
 		String zoneID = TimeZone.getDefault().getID();
-		calendarTask.execute(new String[] { user, s, "this test", "yo man",
-				Long.toString(thisl - onehour), Long.toString(thisl + onehour),
+		calendarTask.execute(new String[] { user, s, eventJsonObject.optString(ActRecord.UsedFileds.TITLE_AUTNIS.name()),
+				eventJsonObject.optString(ActRecord.UsedFileds.EVENT_DESC_AUTNIS.name()), Long.toString(start), Long.toString(end),
 				zoneID });
 	}
 
