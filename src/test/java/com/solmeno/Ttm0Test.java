@@ -81,8 +81,10 @@ public class Ttm0Test extends AppTest {
         assertTrue(home.isFinishing());
         ttm0 again = Robolectric.buildActivity(ttm0.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals(Locale.JAPAN, again.getResources().getConfiguration().locale);
-        idleUntil(() -> received("InfoService.getEventType").subList(events, received("InfoService.getEventType").size())
-                .contains(List.of("ja")));
+        idleUntil(() -> {
+            List<List<String>> calls = received("InfoService.getEventType");
+            return calls.subList(events, calls.size()).contains(List.of("ja"));
+        });
 
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         int before = received("InfoService.AddStatistic").size();
