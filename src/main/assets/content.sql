@@ -58,6 +58,12 @@ CREATE TABLE tb_video_new (_id INTEGER PRIMARY KEY, LANG TEXT, NAME TEXT, FILE_D
 INSERT INTO tb_video_new VALUES (1, 'en', 'Pistons at work', 'How our pistons are made.', 'Piston making',
   'http://mobile.portal.example/images/v1_b.png', 'http://mobile.portal.example/images/v1_s.png',
   'http://www.portal.example/videos/v1.mp4', 'V1', '12');
+INSERT INTO tb_video_new VALUES (2, 'en', 'Power brands', 'Brands of the year.', 'Brands',
+  'http://mobile.portal.example/images/v2_b.png', 'http://mobile.portal.example/images/v2_s.png',
+  'http://www.portal.example/videos/v2.mp4', 'V2', '30');
+INSERT INTO tb_video_new VALUES (3, 'en', 'Trade council news', 'Trade news of the week.', 'This week in trade',
+  'http://mobile.portal.example/images/v7_b.png', 'http://mobile.portal.example/images/v7_s.png',
+  'http://www.portal.example/videos/v7.mp4', 'V7', '2');
 CREATE TABLE tb_video_power (LANG_ID TEXT, DSP_NAME TEXT, FILE_DESC TEXT, FILE_SHORT_DESC TEXT, IMG_BIG TEXT, IMG_PREVIEW TEXT,
   ANDROID_PHONE TEXT, VID TEXT, VIDEO_COUNTS TEXT);
 INSERT INTO tb_video_power VALUES ('2', 'Power brands', 'Brands of the year.', 'Brands', 'http://mobile.portal.example/images/v2_b.png',
@@ -74,6 +80,8 @@ CREATE TABLE tb_video_class1 (cid TEXT, pid TEXT, name TEXT, LANG TEXT);
 INSERT INTO tb_video_class1 VALUES ('11', '1', 'Machinery', '2');
 INSERT INTO tb_video_class1 VALUES ('12', '1', 'Electronics', '2');
 INSERT INTO tb_video_class1 VALUES ('11', '1', '機械', '1');
+INSERT INTO tb_video_class1 VALUES ('104', '1', 'News', '2');
+INSERT INTO tb_video_class1 VALUES ('202', '1', 'Member page', '2');
 
 CREATE TABLE tb_cetra_news (NEWS_ID TEXT, ABSTRACT TEXT, TITLE TEXT, CATEGORY_ID TEXT, IMG_NAME TEXT, START_DATE TEXT, ONLINE TEXT,
   TYPE TEXT, Lang TEXT);

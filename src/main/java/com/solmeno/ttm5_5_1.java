@@ -230,7 +230,7 @@ public class ttm5_5_1 extends Activity implements GetVideoByCatalog{
 				HashMap<String, Object> selected_obj = (HashMap<String, Object>) bundle.getSerializable(KeyRecard.selected_obj.name());
 				
 				String shareLink;
-				if(!"".equals(s_pid)&&s_pid!=null&&s_isC!=null&&!"".equals(s_isC)){
+				if(!"".equals(s_pid)&&s_pid!=null&&!"0".equals(s_pid)&&s_isC!=null&&!"".equals(s_isC)){
 					shareLink = String.format(com.solmeno.utils.Utils.getProperty("video_share_pid"), s_pid);
 					
 					selected_obj.put("shareLink", shareLink);

@@ -134,11 +134,15 @@ public class C_imageProcessor {
 			dir.mkdirs();
 		Bitmap.CompressFormat format = url.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG
 				: Bitmap.CompressFormat.JPEG;
-		OutputStream os = new FileOutputStream(file);
+		// Written beside it and then renamed, so a reader never finds a half-written copy.
+		File part = new File(file.getPath() + ".part" + Thread.currentThread().getId());
+		OutputStream os = new FileOutputStream(part);
 		try {
 			bitmap.compress(format, quality, os);
 		} finally {
 			os.close();
 		}
+		if (!part.renameTo(file))
+			part.delete();
 	}
 }

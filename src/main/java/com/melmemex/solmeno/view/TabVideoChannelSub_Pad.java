@@ -799,9 +799,9 @@ public class TabVideoChannelSub_Pad extends ListActivity implements GetVideoSubC
 			bundle.putString("vid", vid);
 			bundle.putString("count", count);
 			// isC and PID are added only on this path. The main list's click handler does not send
-			// them.
+			// them. Only a product row's id is a product id (PID); the other rows hold video ids.
 			bundle.putString("isC", "true");
-			bundle.putString("PID", vid);
+			bundle.putString("PID", ID.equals("PID") ? vid : null);
 
 			bundle.putSerializable(KeyRecard.selected_obj.name(), selected_obj);
 
