@@ -134,14 +134,15 @@ public class C_imageProcessor {
 			dir.mkdirs();
 		Bitmap.CompressFormat format = url.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG
 				: Bitmap.CompressFormat.JPEG;
-		// written beside it and then renamed, so a reader never finds half an image
-		File part = new File(file.getPath() + "." + Thread.currentThread().getId());
+		// Written beside it and then renamed, so a reader never finds a half-written copy.
+		File part = new File(file.getPath() + ".part" + Thread.currentThread().getId());
 		OutputStream os = new FileOutputStream(part);
 		try {
 			bitmap.compress(format, quality, os);
 		} finally {
 			os.close();
 		}
-		part.renameTo(file);
+		if (!part.renameTo(file))
+			part.delete();
 	}
 }
