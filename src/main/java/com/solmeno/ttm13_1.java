@@ -310,6 +310,7 @@ public class ttm13_1 extends ListActivity implements GetVideoByCategory{
 				 }
 		     }else if(sublist.size()==0){
 					pb.setVisibility(View.GONE);
+					tv.setVisibility(View.VISIBLE);
 					tv.setText(getString(R.string.ttm_error_no_data));
 					isReachDataEnd=true;
 			 }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.solmeno.activityGroup.ttm10_Group;
 import com.solmeno.host.AppTest;
+import com.solmeno.services.relation.CheckNewIDReceiver;
 import com.solmeno.sharedpreferences.PreferencesController;
 
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +84,20 @@ public class AlertsTest extends AppTest {
         assertEquals(ttm5_2_1.class.getName(), company.getComponent().getClassName());
         assertEquals("C003", company.getStringExtra("COMPANY_ID_AUTNMS"));
         assertEquals("Keytech Corp.", company.getStringExtra("COMPANY_NAME_AUTNIS"));
+    }
+
+    /** The daily alert asks for the member who opened the alerts last. */
+    @Test
+    public void dailyAlertFollowsTheLastMember() throws Exception {
+        logIn("buyer01", "pass1234");
+        alerts();
+        com.solmeno.account.User.getInatance().logout();
+        logIn("seller01", "pass5678");
+        alerts();
+        int asked = received("InfoService.getProductAlertByUser").size();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(RuntimeEnvironment.getApplication(), CheckNewIDReceiver.class));
+        idleUntil(() -> received("InfoService.getProductAlertByUser").size() > asked);
+        assertEquals(Arrays.asList("en", "pass5678", "seller01", "1", "1"), received("InfoService.getProductAlertByUser").get(asked));
     }
 
     /** Only a member who may edit gets the button to the subscribed categories. */

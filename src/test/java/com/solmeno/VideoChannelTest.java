@@ -85,6 +85,22 @@ public class VideoChannelTest extends AppTest {
         return (ttm13_1) group.getLocalActivityManager().getCurrentActivity();
     }
 
+    /** A category without videos says so where the screen said it was loading. */
+    @Test
+    public void emptyCategorySaysNoData() {
+        videoSection();
+        ttm13_Group group = ttm13_Group.group;
+        HashMap<String, Object> industries = new HashMap<String, Object>();
+        industries.put("categoryID", "201");
+        industries.put("categoryName", "Industries");
+        Intent intent = new Intent(group, ttm13_1.class).putExtra("list", new ArrayList<HashMap<String, Object>>(Arrays.asList(industries)));
+        group.replaceView(group.getLocalActivityManager().startActivity(ttm13_1.class.getName(), intent).getDecorView());
+        TextView status = group.getLocalActivityManager().getCurrentActivity().findViewById(R.id.loading_status);
+        idleUntil(() -> received("InfoService.getVideoByCategory").contains(Arrays.asList("en", "201", "1", "50", "androidphone")));
+        idleUntil(() -> status.isShown());
+        assertEquals("No data available.", status.getText().toString());
+    }
+
     /** Scrolls the list down row by row, as a finger does. */
     public static void scrollDown(ListView list) {
         for (int i = 0; i < list.getCount(); i++) {

@@ -60,6 +60,7 @@ public class ttm10_Group extends ActivityGroup {
 			
 			// Stores the account name and hashed password as one JSON string under the
 			// alert/account preference keys.
+			pc.removeAll();
 			pc.add(jo.toString());
 			
 			init();
