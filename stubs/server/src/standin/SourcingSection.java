@@ -1,7 +1,8 @@
 /*
  * Stand-in server (stubs/server): the sourcing section's pages (.ashx/.aspx, XML replies in the element
  * names the app's SAX handlers match), computed from data/sourcing_*.json: meetings, buyers, messages,
- * reservations, users, sign-ups and industry choices. Sign-ups, industry choices and cancellations are
+ * reservations, sign-ups and industry choices; the members are those of users.json, whom the app's own
+ * login knows too. Sign-ups, industry choices and cancellations are
  * stored, so that a later read shows them.
  * Dates in the data are either absolute ("2012/05/20 09:00") or relative to the day of the request
  * ("today", "today+2 10:00", "today-1"), so that the meetings stay current.
@@ -116,7 +117,7 @@ final class SourcingSection {
 
     private static synchronized String cancel(String registerId, String account) {
         Map<String, Object> r = Data.first("sourcing_reservations", "RegisterID", registerId);
-        Map<String, Object> user = Data.first("sourcing_users", "USER_ID", account);
+        Map<String, Object> user = Data.first("users", "account", account);
         if (r == null || user == null || !Data.str(user, "InvNum").equals(Data.str(r, "Ban"))) return "NO_SUCH_REGISTRATION";
         if (!"0".equals(Data.str(r, "ApproveStatus"))) return "NOT_PENDING";
         Map<String, Object> meeting = Data.first("sourcing_meetings", "id", Data.str(r, "MeetingID"));
@@ -152,12 +153,12 @@ final class SourcingSection {
     // ---- mobilelogin.ashx: 0 ok, 1 no such account, 2 wrong password ----
 
     private static String login(String id, String password) {
-        Map<String, Object> user = Data.first("sourcing_users", "USER_ID", id);
-        int status = user == null ? 1 : Data.str(user, "PASSWORD").equals(password) ? 0 : 2;
+        Map<String, Object> user = Data.first("users", "account", id);
+        int status = user == null ? 1 : Data.str(user, "password").equals(password) ? 0 : 2;
         StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><User>");
         el(b, "Status", String.valueOf(status));
         if (status == 0) {
-            el(b, "MemberType", Data.str(user, "MemberType"));
+            el(b, "MemberType", Data.str(user, "memberType"));
             el(b, "InvNum", Data.str(user, "InvNum"));
         }
         return b.append("</User>").toString();

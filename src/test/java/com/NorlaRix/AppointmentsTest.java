@@ -21,6 +21,7 @@ import com.NorlaRix.view.calendar.MyReservationInfo;
 import com.NorlaRix.view.reservation.MyAppointment;
 import com.NorlaRix.view.reservation.MyAppointmentDetail;
 import com.NorlaRix.view.reservation.MyAppointmentInfo;
+import com.solmeno.MemberAreaTest;
 import com.solmeno.R;
 
 import java.time.Duration;
@@ -109,15 +110,15 @@ public class AppointmentsTest extends SourcingTest {
         assertEquals(Arrays.asList(day(0, "MM/dd") + " 14:00 | 中東視訊採購會 - Gulf Trading LLC"), rows(child(info)));
     }
 
-    /** A pending appointment can be cancelled: the server accepts and the detail shows it cancelled. */
+    /** After the app's own login, a pending appointment can be cancelled: the server accepts and the detail shows it cancelled. */
     @Test
     public void pendingAppointmentIsCancelled() {
-        loggedIn("3");
+        MemberAreaTest.logIn("seller01", "pass5678");
         openSection();
         MyAppointmentDetail detail = detail("M003", "B004");
         assertEquals("待審核", text(detail, R.id.info));
         cancel(detail);
-        assertEquals(Arrays.asList("RegisterID=R002", "Account=acme", "iAfterRegister=0"), lastReceived("/NorlaRix/ForMobile/CancelRegister.aspx"));
+        assertEquals(Arrays.asList("RegisterID=R002", "Account=seller01", "iAfterRegister=0"), lastReceived("/NorlaRix/ForMobile/CancelRegister.aspx"));
         assertEquals("廠商自行取消", text(detail, R.id.info));
         assertFalse(detail.findViewById(R.id.btn_cancel_reservation).isShown());
     }

@@ -11,6 +11,7 @@ import com.NorlaRix.view.notified.AnnouncementInfo;
 import com.NorlaRix.view.notified.ECUser;
 import com.NorlaRix.view.notified.Notified;
 import com.NorlaRix.view.reservation.MyAppointmentInfo;
+import com.solmeno.MemberAreaTest;
 import com.solmeno.R;
 
 import java.util.Arrays;
@@ -78,15 +79,23 @@ public class MessagesTest extends SourcingTest {
         assertEquals(day(0, "yyyy/MM/dd"), prefs().getString("setting_last_date_key", ""));
     }
 
-    /** An EC member's messages and settings tabs show the notice for his member type. */
+    /** After the app's own login, the messages icon shows an EC member the notice for his member type (settings too),
+     *  and a supplier his inbox. */
     @Test
     public void ecMemberSeesTheNotice() {
-        loggedIn("ecshop", "87654321", 4, "1");
-        ECUser notice = child(openSection());
+        MemberAreaTest.logIn("ecshop", "secret");
+        openSection().findViewById(R.id.ic_notified).performClick();
+        Main section = Robolectric.buildActivity(Main.class, nextStarted()).setup().get();
+        ECUser notice = child(section);
         assertTrue(texts(notice.getWindow().getDecorView()), texts(notice.getWindow().getDecorView()).contains("not available for your member type"));
-        loggedIn("ecshop", "87654321", 4, "4");
-        Main section = openSection();
+        section.findViewById(R.id.ic_setting).performClick();
+        section = Robolectric.buildActivity(Main.class, nextStarted()).setup().get();
         assertTrue(child(section) instanceof ECUser);
         assertEquals("Settings", ((TextView) section.findViewById(R.id.top_subject)).getText().toString());
+
+        com.solmeno.account.User.getInatance().logout();
+        MemberAreaTest.logIn("seller01", "pass5678");
+        openSection().findViewById(R.id.ic_notified).performClick();
+        assertTrue(child(Robolectric.buildActivity(Main.class, nextStarted()).setup().get()) instanceof Notified);
     }
 }

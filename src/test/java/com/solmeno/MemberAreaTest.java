@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MemberAreaTest extends AppTest {
 
     /** Logs in on the login screen, as the user does. */
-    static void logIn(String account, String password) {
+    public static void logIn(String account, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.ttm1_account)).setText(account);
         ((EditText) login.findViewById(R.id.ttm1_password)).setText(password);
