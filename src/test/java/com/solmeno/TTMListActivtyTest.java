@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +17,7 @@ import java.time.Duration;
 import java.util.HashMap;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -57,6 +58,13 @@ public class TTMListActivtyTest extends AppTest {
         idleUntil(() -> screen.findViewById(R.id.ttm_set).getVisibility() == View.GONE);
     }
 
+    /** The retry dialog that the screen shows. */
+    private static AlertDialog retryDialog(android.app.Activity screen) {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof AlertDialog && ((ContextWrapper) d.getContext()).getBaseContext() == screen) return (AlertDialog) d;
+        return null;
+    }
+
     /** A failed load asks to retry; declined, it shows "loading failed" with a reload button that loads the list. */
     @Test
     public void failedLoadOffersReload() {
@@ -65,11 +73,12 @@ public class TTMListActivtyTest extends AppTest {
         ttm5_2_allproduct screen;
         try {
             screen = AllProductsTest.allProducts(ttm5_2_allproduct.class, company, null);
-            idleUntil(() -> { // the retry dialog comes a second after the failure
+            ttm5_2_allproduct shown = screen;
+            idleUntil(() -> { // the retry dialog comes a second after the failure (the company page's own loads may fail too)
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                return ShadowAlertDialog.getLatestAlertDialog() != null;
+                return retryDialog(shown) != null;
             });
-            AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog retry = retryDialog(screen);
             assertEquals("Network connection failed.", shadowOf(retry).getTitle().toString());
             assertEquals("Try again?", shadowOf(retry).getMessage().toString());
             retry.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
