@@ -144,6 +144,8 @@ public class Login extends Activity {
 											DateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 											String Date = df.format(tempDate);
 											logger.debug(Date+"[Error!] [Main]", e);
+											error = "其他錯誤";
+											myHandler.sendEmptyMessage(0);
 										}
 									}
 									
@@ -339,7 +341,6 @@ public class Login extends Activity {
 		else if(user.getStatus() == 1)
 		{//查無帳號
 			error = "無此帳號";
-			this.finish();
 		}
 		else if(user.getStatus() == 2)
 		{//密碼錯誤
