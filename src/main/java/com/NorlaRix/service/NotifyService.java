@@ -97,9 +97,9 @@ public class NotifyService extends Service {
 				appIntent.putExtra("MeetingID", meetingID);
 				appIntent.putExtra("BuyerID", buyerID);
 				appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				// With request code 0 and flags 0, an existing matching PendingIntent may be
-				// reused, so a later notification can keep an earlier meeting's extras.
-				PendingIntent contentIntent = PendingIntent.getActivity(this, 0, appIntent, 0);
+				// With request code 0 an existing matching PendingIntent is reused, and its
+				// extras are replaced with this notification's meeting and buyer ids.
+				PendingIntent contentIntent = PendingIntent.getActivity(this, 0, appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				Notification notification = new Notification();
 				//自己的ICON
 				notification.icon = R.drawable.icon;
