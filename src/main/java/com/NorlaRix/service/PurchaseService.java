@@ -50,9 +50,9 @@ public class PurchaseService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 
-		// Unlike the other services there is no try/catch, so a null intent on restart throws out
-		// of onStart.
-		Bundle bundle = intent.getExtras();
+		// Unlike the other services there is no try/catch; a null intent on restart leaves the
+		// bundle null.
+		Bundle bundle = intent != null ? intent.getExtras() : null;
 		String notifyMsg = "";
 		String meetingID = "";
 		String buyerID   = "";
@@ -75,9 +75,9 @@ public class PurchaseService extends Service {
 			appIntent.putExtra("MeetingID", meetingID);
 			appIntent.putExtra("BuyerID", buyerID);
 			appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			// Request code 0 and flags 0 mean a matching earlier PendingIntent may be reused along
-			// with its old extras.
-			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, appIntent, 0);
+			// Request code 0 with FLAG_UPDATE_CURRENT means a matching earlier PendingIntent is
+			// reused with its extras replaced.
+			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			Notification notification = new Notification();
 			//自己的ICON
 			notification.icon = R.drawable.icon;			
