@@ -30,6 +30,7 @@ import com.solmeno.R;
 import com.solmeno.account.LoginActivity;
 import com.solmeno.utils.Utils;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -165,7 +166,7 @@ public class BuyerList extends Activity implements Runnable  {
 
                             @SuppressLint("HandlerLeak")
                             public void run() {
-                                String xml = "http://portal.example/NorlaRix/SaveData.aspx";
+                                String xml = "https://portal.example/NorlaRix/SaveData.aspx";
                                 HttpPost httppost;
                                 try {
                                     if(AllPurchaseItems.loginOrNot.equals("1")){
@@ -214,7 +215,7 @@ public class BuyerList extends Activity implements Runnable  {
                                         String invnum = share.getString("InvNum", "");
                                         String urlBase64 = Base64.encodeToString(url.getBytes(), Base64.NO_WRAP);
                                         String invnumBase64 = Base64.encodeToString(invnum.getBytes(), Base64.NO_WRAP);
-                                        String urlHtml = xml+"?url="+urlBase64+"&invnum="+invnumBase64+"&messengerId="+PushToken;
+                                        String urlHtml = xml+"?url="+URLEncoder.encode(urlBase64, "UTF-8")+"&invnum="+URLEncoder.encode(invnumBase64, "UTF-8")+"&messengerId="+PushToken;
 
                                         Intent intent = new Intent();
                                         intent.setClass(BuyerList.this, GoRegisterInfo.class);
