@@ -30,6 +30,7 @@ import com.solmeno.R;
 import com.solmeno.account.LoginActivity;
 import com.solmeno.utils.Utils;
 
+import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -272,6 +273,7 @@ public class EventInfo extends Activity implements Runnable
 						{   
 							public void onClick(View v)
 							{  
+								error = "";
 								// A new dialog replaces pd. Every path through the worker ends in
 								// handler.sendEmptyMessage(0), which dismisses it.
 								pd = new ProgressDialog(EventInfo.this);
@@ -287,7 +289,7 @@ public class EventInfo extends Activity implements Runnable
                                             // If loginOrNot is "1", the login screen is started
                                             // instead of posting, and the parent activity is
                                             // finished. If AllPurchaseItems.loginOrNot is null,
-                                            // equals throws and is only logged.
+                                            // equals throws and the error is shown.
                                             if(AllPurchaseItems.loginOrNot.equals("1"))//前導向登入頁。
                                             {
 										        Intent intent = new Intent();
@@ -361,7 +363,7 @@ public class EventInfo extends Activity implements Runnable
 													String urlBase64  = Base64.encodeToString(allXUrl.getBytes(), Base64.NO_WRAP);
 													String invnumBase64  = Base64.encodeToString(invnum.getBytes(), Base64.NO_WRAP);
 													
-													String urlHtml = xml + "?url=" + urlBase64 + "&invnum=" + invnumBase64 + "&messengerId=" + PushToken;
+													String urlHtml = xml + "?url=" + URLEncoder.encode(urlBase64, "UTF-8") + "&invnum=" + URLEncoder.encode(invnumBase64, "UTF-8") + "&messengerId=" + PushToken;
 			                                        
 									        	    	Intent intent = new Intent();
 				                                        Bundle bundle = new Bundle();
@@ -379,10 +381,11 @@ public class EventInfo extends Activity implements Runnable
 									    	catch(Exception e)
 									    	{
 	                                            Log.e("eventInfo err",e.toString());
+	                                            error = e.toString();
 									    	}									    	
 								        	// Runs after success, failure or the login redirect.
 								        	// It re-enters handleMessage, which dismisses pd and
-								        	// reapplies the views, including a new click listener.
+								        	// shows the error or reapplies the views, including a new click listener.
 								        	handler.sendEmptyMessage(0);
 	    								}
 	        						});
