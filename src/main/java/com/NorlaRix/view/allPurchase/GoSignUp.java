@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import com.NorlaRix.util.Utils;
 import com.solmeno.R;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -212,7 +213,7 @@ public class GoSignUp extends Activity implements Runnable{
 					Log.e("invnumBase64", invnum);
 					
 					Log.e("url",xml+"?url="+url+"&invnum="+invnum+"&messengerId="+"YOUR_MESSENGER_ID");
-					String urlHtml= xml+"?url="+url+"&invnum="+invnum+"&messengerId="+"YOUR_MESSENGER_ID";
+					String urlHtml= xml+"?url="+URLEncoder.encode(url, "UTF-8")+"&invnum="+URLEncoder.encode(invnum, "UTF-8")+"&messengerId="+"YOUR_MESSENGER_ID";
 				 				
 					Uri uri = Uri.parse(urlHtml);
 	               Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -223,11 +224,17 @@ public class GoSignUp extends Activity implements Runnable{
 			{
 				Log.e("err",ex.toString());
 				ex.printStackTrace();
+				error = ex.toString();
 			}
 			
 			if(!Utils.isConnect(this))
 			{
 				error = "無連線網路";
+			}
+			
+			if(error.length()>0)
+			{
+				handler.sendEmptyMessage(1);
 			}
 			
 		}catch(Exception e)
