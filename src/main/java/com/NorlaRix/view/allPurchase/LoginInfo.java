@@ -61,7 +61,9 @@ public class LoginInfo extends DefaultAdvModel{
          * 加nested
          */
         Intent intent = new Intent(this, LoginAndGoRegister.class);
-        intent.putExtras(bundle);
+        if ( bundle != null ) {
+        	intent.putExtras(bundle);
+        }
         chooseActivity(intent);
         
         /*
