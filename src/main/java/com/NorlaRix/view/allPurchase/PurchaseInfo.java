@@ -74,7 +74,7 @@ public class PurchaseInfo extends DefaultAdvModel {
           	if ( bundle.getString("btnType") != null ) bundle.putString("btnType", bundle.getString("btnType"));
         }
         
-        intent.putExtras(bundle);
+        if ( bundle != null ) intent.putExtras(bundle);
         
         MeetingDetail meetingDetail = XMLParsingHandler.getMeetingDetail(pid);
         
