@@ -45,8 +45,10 @@ public class AnnouncementInfo extends DefaultAdvModel {
 			extras.putString("itemText", itemText);
 		}
 		
-		// When the launch carried no extras, null is passed here.
-		intent.putExtras(extras);
+		// When the launch carried no extras, nothing is passed here.
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
 		// Load the announcement activity into the content layout
 		chooseActivity(intent,R.id.content_layout);
 	}
