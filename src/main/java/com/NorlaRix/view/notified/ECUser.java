@@ -17,8 +17,8 @@ public class ECUser extends Activity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-	    // Back returns to Main and closes this screen; every other key is also reported as
-	    // consumed.
+	    // Back returns to Main and closes this screen; every other key is passed on to the
+	    // default handling.
 	    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
 	    {
 	    	Intent intent = new Intent(this, Main.class);
@@ -28,8 +28,9 @@ public class ECUser extends Activity {
 	    	startActivity(intent);
 	         System.out.println("ECUser");
 	        finish();
+	        return true;
 	    } 
-	    //必須回傳 true
-	    return true;
+	    //其他按鍵交由系統處理
+	    return super.onKeyDown(keyCode, event);
 	}
 }
