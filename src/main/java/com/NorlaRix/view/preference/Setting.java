@@ -149,7 +149,9 @@ public class Setting extends PreferenceActivity implements Preference.OnPreferen
 			// When offline, an error dialog is shown and true is still returned, so the new list
 			// value is saved anyway.
 			if (Utils.isConnect(this)) {
-				ListPreference lp = (ListPreference) preference;
+				final ListPreference lp = (ListPreference) preference;
+				final String oldValue = lp.getValue();
+				final CharSequence oldSummary = lp.getSummary();
 				// getEntry() still gives the old choice at this point, because the value is only
 				// stored after this method returns. The loop below replaces it with the entry
 				// whose value matches newValue.
@@ -176,8 +178,13 @@ public class Setting extends PreferenceActivity implements Preference.OnPreferen
 						@Override
 						public void handleMessage(Message msg) {
 							pd.dismiss();
+							if (msg.what != 0) {
+								lp.setValue(oldValue);
+								lp.setSummary(oldSummary);
+							}
 						};
 					};
+					int result = 0;
 					public void run() {
 						try {
 							// The singleton is rebuilt before the period is saved. If rebuilding
@@ -189,10 +196,11 @@ public class Setting extends PreferenceActivity implements Preference.OnPreferen
 						
 						} catch (Exception e) {							
 							Log.e("Setting err", e.toString());
+							result = 1;
 						}
 						// Sent after the try/catch so the progress dialog closes whether or not
 						// the work failed.
-						myHandler.sendEmptyMessage(0); // 執行緒發送訊息    	
+						myHandler.sendEmptyMessage(result); // 執行緒發送訊息    	
 					}		
 				});
 						
