@@ -15,7 +15,9 @@ import com.NorlaRix.xml.model.Reservation;
 import com.NorlaRix.xml.model.User;
 
 import java.io.ByteArrayInputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -187,7 +189,7 @@ public class XMLParsingHandler {
 													String taitraCode,
 													String PushToken) 
 	{
-		String xml = "http://web-server.example/NorlaRix/GetMessage.ashx?invnum="+invnum+"&lastDate="+lastDate+"&Account="+account+"&PlatForm=2&TaitraCode="+taitraCode+"&PushToken="+PushToken;
+		String xml = "http://web-server.example/NorlaRix/GetMessage.ashx?invnum="+encodeParam(invnum)+"&lastDate="+encodeParam(lastDate)+"&Account="+encodeParam(account)+"&PlatForm=2&TaitraCode="+encodeParam(taitraCode)+"&PushToken="+encodeParam(PushToken);
 		BuyerMessenger buyerMessenger = null;
 		try {			
 			HttpClient httpclient = new DefaultHttpClient();
@@ -300,6 +302,16 @@ public class XMLParsingHandler {
 		} 
 		catch (Exception e) {
 			Log.e("updateIndustry", e.toString());
+		}
+	}
+	
+	private static String encodeParam(String value) {
+		String s = String.valueOf(value);
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		}
+		catch (UnsupportedEncodingException e) {
+			return s;
 		}
 	}
 	
