@@ -44,16 +44,17 @@ public class C_comparator implements Comparator<Map<String, String>> {
 
 	/**
 	 * Start dates are looked up per comparison, e.g. "2015-03-09" becomes 20150309 and compares
-	 * numerically. If either date is missing or blank the pair counts as equal, so sort order
-	 * around such items is not fixed.
+	 * numerically. Items whose date is missing or blank sort after all dated items and count as
+	 * equal to each other.
 	 */
 	private int compareMyCollactionEventAsc(Map<String, String> lhs, Map<String, String> rhs) {
 		String lhs_startDate = (String) MyFavorite.M_getMyCollaction(context, "event", lhs.get("itemId")).get("START_DATE");
 		String rhs_startDate = (String) MyFavorite.M_getMyCollaction(context, "event", rhs.get("itemId")).get("START_DATE");
 
-		if ((lhs_startDate == null || lhs_startDate.replace("-", "").trim().length() <= 0)
-				|| (rhs_startDate == null || rhs_startDate.replace("-", "").trim().length() <= 0)) {
-			return 0;
+		boolean lhsMissing = lhs_startDate == null || lhs_startDate.replace("-", "").trim().length() <= 0;
+		boolean rhsMissing = rhs_startDate == null || rhs_startDate.replace("-", "").trim().length() <= 0;
+		if (lhsMissing || rhsMissing) {
+			return lhsMissing == rhsMissing ? 0 : (lhsMissing ? 1 : -1);
 		}
 
 		// A date that still holds non-digits after dropping dashes makes parseInt throw here.
