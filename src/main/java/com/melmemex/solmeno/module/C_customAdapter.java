@@ -968,6 +968,7 @@ public class C_customAdapter extends BaseAdapter {
 				
 				String CATEGORY_ID = dataList.get(position).get("CATEGORY_ID");
 				
+				((TextView) viewArray.getView()[10]).setText("--");
 				// entries of categoryArray are "id,count"
 				if(ProductCompany.categoryArray != null && ProductCompany.categoryArray.length > 0){
 					for(int i=0 ; i<ProductCompany.categoryArray.length ; i++){
@@ -1838,7 +1839,7 @@ public class C_customAdapter extends BaseAdapter {
 			viewArray = new C_viewArray(convertView);
 			convertView.setTag(viewArray);	
 		} else {
-			viewArray = (C_viewArray) convertView.getTag();
+			viewArray = new C_viewArray(convertView);
 		}
 		
 		
