@@ -393,7 +393,7 @@ public class C_formatData {
 			if (value_b < value_e) {
 				result = split2[index].substring(value_b, value_e).trim();
 				//去除前後雙引號
-				if ((result.charAt(0)+""+result.charAt(result.length()-1)).equals(identifier+identifier)){
+				if (!result.isEmpty() && (result.charAt(0)+""+result.charAt(result.length()-1)).equals(identifier+identifier)){
 					result=result.substring(1,result.length()-1);
 				}
 			}
