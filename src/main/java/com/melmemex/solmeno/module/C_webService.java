@@ -201,9 +201,10 @@ public class C_webService {
 	public static boolean checkConnect(Context context, final int ConnectivityManagerType) {
 		boolean isConnect = false;
 		ConnectivityManager connectManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// getNetworkInfo returns null on devices without this network type, and getState() then
-		// throws NullPointerException.
-		NetworkInfo.State state = connectManager.getNetworkInfo(ConnectivityManagerType).getState();
+		// getNetworkInfo returns null on devices without this network type, which counts as not
+		// connected.
+		NetworkInfo networkInfo = connectManager.getNetworkInfo(ConnectivityManagerType);
+		NetworkInfo.State state = networkInfo == null ? null : networkInfo.getState();
 		
 		if (state == NetworkInfo.State.CONNECTED) {
 			isConnect = true;
