@@ -89,7 +89,7 @@ public class BusinessInfoSupplierList extends Activity {
 		supplierListV.setDividerHeight(0);
 
 		syID = getIntent().getStringExtra("SY_ID");
-		String name = "";
+		String name = "COMPANY_NAME_EN";
 		if(Locale.getDefault().toString().equals("zh_TW")){
 			name = "COMPANY_NAME";			
 		} else if(Locale.getDefault().toString().equals("en_US")){
