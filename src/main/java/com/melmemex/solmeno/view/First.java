@@ -31,7 +31,8 @@ import net.lingala.zip4j.exception.ZipException;
 
 public class First extends Activity{
 	private String zipFile,unzipLocation;
-	private boolean isLoaded,isGetVisibleHe;
+	private volatile boolean isLoaded,isGetVisibleHe,isUpdating;
+	private boolean wentHome;
 
 	@Override  
 	public void onCreate(Bundle savedInstanceState) {  
@@ -80,6 +81,7 @@ public class First extends Activity{
 					}
 
 				}
+				isUpdating=false;
 				isLoaded=true;
 				if(isLoaded&&isGetVisibleHe){
 					goHome();
@@ -88,6 +90,7 @@ public class First extends Activity{
 		}); 				
 		//loading
 		if(C_webService.isConnect(this)){
+			isUpdating=true;
 			C_progressDialog.create(this);
 			C_progressDialog.getAlert().setOnCancelListener(new DialogInterface.OnCancelListener(){
 				@Override
@@ -212,16 +215,16 @@ public class First extends Activity{
 			}
 		}        		
 	}
-	private void goHome(){
-		C_progressDialog.dismiss();
+	private synchronized void goHome(){
+		if(!wentHome) C_progressDialog.dismiss();
 		final String zipFile = getExternalFilesDir(null)+"/ggg/file.zip";
 		File temp=new File(zipFile);
-		if(temp.exists()){
+		if(!isUpdating&&temp.exists()){
 			temp.delete();
 		}
 		File mediaDiPath = new File(unzipLocation);
 		//check dir
-		if(mediaDiPath.exists()){
+		if(!isUpdating&&mediaDiPath.exists()){
 			//List ur files in the dir
 			File[] mediaInDir = mediaDiPath.listFiles(mediafilefilter); 			
 			for(int i = 0; i < mediaInDir.length; i++){
@@ -231,6 +234,8 @@ public class First extends Activity{
 			}
 			mediaDiPath.delete();
 		}
+		if(wentHome) return;
+		wentHome=true;
 		Intent intent = new Intent(this,Main.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startActivity(intent);
