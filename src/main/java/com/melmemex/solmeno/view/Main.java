@@ -588,10 +588,12 @@ public class Main extends Activity {
 	    private static TimerTask timerTask;
 	    static int imageNum;
 	    private static boolean firstPictureLoaded;
+	    private static boolean rotating;
 	    
 	    public static void startRotation(final Activity activity, final ImageView imageView)
 	    {
 	    	imageNum = 0;
+	    	rotating = true;
 	    	final List<Map<String, String>> dataList = new ArrayList<Map<String, String>>();
 	    	loadImageAction(activity, imageView, dataList, new DownLoadComplete()
 				{
@@ -626,6 +628,7 @@ public class Main extends Activity {
 	            timerTask = null;
 	        }
 	        firstPictureLoaded = false;
+	        rotating = false;
 	    }
 	    
 	    private static void rotation(final Activity activity, final ImageView imageView, final List<Map<String, String>> dataList)
@@ -673,6 +676,9 @@ public class Main extends Activity {
 			if(speedStr!=null && speedStr.matches("^\\d+$")) speed = Integer.parseInt(speedStr) * 1000;
 			if(speed == 0) speed = 1;
 	    	
+	    	if(!rotating) return;
+	    	if(timer != null) timer.cancel();
+	    	if(timerTask != null) timerTask.cancel();
 	    	timer = new Timer();
 			timer.schedule(getTimerTask(dataList, handlerTimer), 0, speed);
 	    }
