@@ -159,9 +159,8 @@ public class MainSetting extends Activity
 		{}
 		
 		final Intent intent=new Intent(MainSetting.this,MainSetting.class);
-		// REORDER_TO_FRONT brings an existing instance forward instead of stacking a new copy.
-		// finish() then closes this one.
-		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		// A new instance is started without animation. finish() then closes this one.
+		intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         this.startActivity(intent);
 		finish();
         overridePendingTransition(0,0);
