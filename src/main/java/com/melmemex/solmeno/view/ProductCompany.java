@@ -452,7 +452,7 @@ public class ProductCompany extends Activity
 
 		// Only the category2 and category4 levels refresh the category text file. The spaces keep
 		// the match to the table name in the query.
-		if(!sql.contains(" category6 ")){
+		if(!sql.contains(" category6 ") && !dataList.isEmpty()){
 			// The first row's id picks which remote category file is fetched.
 			final String CATEGORY_ID = dataList.get(0).get("CATEGORY_ID");
 
