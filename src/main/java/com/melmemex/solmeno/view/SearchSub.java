@@ -333,6 +333,11 @@ public class SearchSub extends Activity implements GetTbCompanyByID  {
 		}
 		dataList = C_formatData.getList(objectResult, 8);
 		M_updateData();		
+		company_type = dataList.get(0).get("type");
+		isEC = !company_type.equals("8");
+		domain_name = null;
+		if(!isEC)
+			getCompanyData();
 		googleTracker.trackPageView("/product/product_index");		
 	}	
 
