@@ -95,35 +95,43 @@ public class TabBusinessInfoExhibitionSub extends Activity {
 	//取得系統語言參數
 	public void getLanguage()
 	{	
-		// Only these four locale strings are matched. Any other locale leaves title, desc, address
-		// and googlehl null.
-		if (Locale.getDefault().toString().equals("zh_TW"))	//系統語言參數為中文
+		// The language and country of the locale pick the column names. Any other locale falls
+		// back to the English ones.
+		String lang = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
+		if (lang.equals("zh_TW"))	//系統語言參數為中文
 		{
 			title = "NAME";
 			desc = "DESCRIPTION";
 			address = "ADDRESS";
 			googlehl = "zh-TW";
 		}
-		else if (Locale.getDefault().toString().equals("en_US"))	//系統語言參數為英文
+		else if (lang.equals("en_US"))	//系統語言參數為英文
 		{
 			title = "NAME_EN";
 			desc = "DESCRIPTION_EN";
 			address = "ADDRESS_EN";
 			googlehl = "en";
 		}
-		else if (Locale.getDefault().toString().equals("zh_CN"))	//系統語言參數為簡中
+		else if (lang.equals("zh_CN"))	//系統語言參數為簡中
 		{
 			title = "NAME_CH";
 			desc = "DESCRIPTION_CH";
 			address = "ADDRESS_CH";
 			googlehl = "zh-CN";
 		}
-		else if (Locale.getDefault().toString().equals("ja_JP"))	//系統語言參數為日文
+		else if (lang.equals("ja_JP"))	//系統語言參數為日文
 		{
 			title = "NAME_JP";
 			desc = "DESCRIPTION_JP";
 			address = "ADDRESS_JP";
 			googlehl = "ja";
+		}
+		else
+		{
+			title = "NAME_EN";
+			desc = "DESCRIPTION_EN";
+			address = "ADDRESS_EN";
+			googlehl = "en";
 		}
 	}
 	
@@ -261,7 +269,7 @@ public class TabBusinessInfoExhibitionSub extends Activity {
 			@Override
 			public void onClick(View v) 
 			{	
-				String addr = dataList.get(0).get(address).toString();
+				String addr = notNull(dataList.get(0).get(address));
 				String lat = dataList.get(0).get("LAT").toString();
 				String lng = dataList.get(0).get("LON").toString();
 				System.out.println(lat+","+lng);
