@@ -109,35 +109,43 @@ public class TabBusinessInfoTradeShowList extends Activity
 	 */
 	public void getLanguage()
 	{
-		// Only these four exact locale strings set the column names. Any other locale leaves them
-		// null, and the "other" SELECT then contains the word null in place of the column names.
-		if(Locale.getDefault().toString().equals("zh_TW")) 
+		// The language and country of the locale pick the column names. Any other locale falls
+		// back to the English columns.
+		String lang = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
+		if(lang.equals("zh_TW")) 
 		{
 			exhibitionName = "NAME";
 			taitraName = "SO_NAME_TW";
 			otherUrl = "SO_URL_TW";
 			desc = "SO_DESC_TW";
 		} 
-		else if(Locale.getDefault().toString().equals("en_US")) 
+		else if(lang.equals("en_US")) 
 		{
 			exhibitionName = "NAME_EN";
 			taitraName = "SO_NAME_US";
 			otherUrl= "SO_URL_US";
 			desc = "SO_DESC_US";
 		} 
-		else if(Locale.getDefault().toString().equals("zh_CN")) 
+		else if(lang.equals("zh_CN")) 
 		{
 			exhibitionName = "NAME_CH";
 			taitraName = "SO_NAME_CN";
 			otherUrl= "SO_URL_CN";
 			desc = "SO_DESC_CN";
 		} 
-		else if(Locale.getDefault().toString().equals("ja_JP")) 
+		else if(lang.equals("ja_JP")) 
 		{
 			exhibitionName = "NAME_JP";
 			taitraName = "SO_NAME_JP";
 			otherUrl= "SO_URL_JP";
 			desc ="SO_DESC_JP";
+		}
+		else
+		{
+			exhibitionName = "NAME_EN";
+			taitraName = "SO_NAME_US";
+			otherUrl= "SO_URL_US";
+			desc = "SO_DESC_US";
 		}
 	}
 	
