@@ -281,9 +281,10 @@ public class TabInfoSpecialFeature extends Activity {
 								(int) (dm.widthPixels * 0.95f), itemHe);
 
 						btn[j].setLayoutParams(linLay);
-						// sublink_url may be null. A null tag makes the click handler's toString()
-						// throw.
-						btn[j].setTag(dataListSub.get(j).get("sublink_url"));
+						// sublink_url may be null. A null value is stored as an empty tag, which
+						// openLink ignores.
+						String subUrl = dataListSub.get(j).get("sublink_url");
+						btn[j].setTag(subUrl == null ? "" : subUrl);
 						btn[j].setText(dataListSub.get(j).get("sublink_title")
 								.toString());
 						btn[j].setOnClickListener(new OnClickListener() {
