@@ -447,6 +447,7 @@ public class TabVideoChannelSub_Pad extends ListActivity implements GetVideoSubC
 				// check keeps this from running before the sub-categories arrive.
 				if (((firstVisibleItem + visibleItemCount) + 10 == totalItemCount) && !(loadingMore)
 						&& !(isReachDataEnd) && (id.size()!=0)) {
+					loadingMore = true;
 					getTask = new GetVideoByCategoryTask(TabVideoChannelSub_Pad.this, VideoRecord.class);
 					// The arguments are locale, category, 1-based start index, page size and
 					// device type. The position must match the other execute calls.
@@ -716,6 +717,7 @@ public class TabVideoChannelSub_Pad extends ListActivity implements GetVideoSubC
 		// A category switch clears the list and restarts at index 1. The notify call updates the
 		// view with the emptied list right away.
 		list.clear();
+		isReachDataEnd = false;
 		getTask = new GetVideoByCategoryTask(TabVideoChannelSub_Pad.this,
 				VideoRecord.class);
 
