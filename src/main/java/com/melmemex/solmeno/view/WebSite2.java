@@ -91,9 +91,14 @@ public class WebSite2 extends Activity {
                     }
                     C_progressDialog.getAlert().show();
                 }
-                // the redirect URL is not loaded; it is handled in onPageFinished
+                // the redirect URL is not loaded; the token exchange is started here
                 if (!url.startsWith(Constants.OAUTH2PARAMS.getRederictUri())) {
                     view.loadUrl(url);
+                } else {
+                    if (C_progressDialog.isCreate()) {
+                        C_progressDialog.getAlert().hide();
+                    }
+                    new ProcessToken(url,oAuth2Helper).execute();
                 }
                 return true;
             }
@@ -191,7 +196,12 @@ public class WebSite2 extends Activity {
         }
 
         private String extractCodeFromUrl(String url) throws Exception {
-            return URLDecoder.decode(url.substring(Constants.OAUTH2PARAMS.getRederictUri().length()+7,url.length()),"UTF-8");
+            String code = url.substring(Constants.OAUTH2PARAMS.getRederictUri().length()+7,url.length());
+            int amp = code.indexOf('&');
+            if (amp != -1) {
+                code = code.substring(0, amp);
+            }
+            return URLDecoder.decode(code,"UTF-8");
 
         }
 
