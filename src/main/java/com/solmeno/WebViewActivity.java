@@ -427,7 +427,11 @@ public class WebViewActivity extends Activity implements GetVideoByCatalog {
 		 public void showVideo(String vid)
 		 {
 			 WebViewActivity.this.vid = vid;
-			executeGetVideoByCatalogTask();
+			myHandler.post(new Runnable() {
+				public void run() {
+					executeGetVideoByCatalogTask();
+				}
+			});
 			Log.v(tag, "showVideo:"+vid);
 		 }
 		 public void goCompany(String cid)
