@@ -169,8 +169,8 @@ public class User implements TaskHandler {
 			JSONObject jo = new JSONObject(result);
 			
 			SourcingUser = new com.NorlaRix.xml.model.User();
-			SourcingUser.setInvnum(jo.getString("InvNum"));
-			SourcingUser.setMemberType(jo.getInt("memberType"));
+			SourcingUser.setInvnum(jo.optString("InvNum"));
+			SourcingUser.setMemberType(jo.optInt("memberType"));
 			SourcingUser.setUserID(accountName);
 			
 			if (checkLogin(jo)) {
