@@ -35,6 +35,16 @@ public class ttm10_Group extends ActivityGroup {
 	private String accountName = null;
 	private String password = null;
 	private final static int EDIT = 1;
+	private UserHandlerAdpter loginHandler = null;
+
+	@Override
+	protected void onDestroy() {
+		if (loginHandler != null) {
+			user.removeUserHandlers(loginHandler);
+			loginHandler = null;
+		}
+		super.onDestroy();
+	}
 
 	
 	@Override 
@@ -65,15 +75,20 @@ public class ttm10_Group extends ActivityGroup {
 			
 			init();
 		} catch (NotLoggedException e){
-			// After a later successful login the handler reruns onStart to build the screen, then
-			// unregisters itself so it fires once.
-			user.addUserHandler(new UserHandlerAdpter(){
+			// After a later successful login the handler unregisters itself so it fires once, then
+			// reruns onStart to build the screen.
+			if (loginHandler != null) {
+				user.removeUserHandlers(loginHandler);
+			}
+			loginHandler = new UserHandlerAdpter(){
 				@Override
 				public void onSuccessLogin(User user) {
-					ttm10_Group.this.onStart();
 					user.removeUserHandlers(this);
+					loginHandler = null;
+					ttm10_Group.this.onStart();
 				}
-			});
+			};
+			user.addUserHandler(loginHandler);
 			// Declining the login dialog closes this group and opens ttm8 in its place.
 			e.showCheckLoginDailog(this, new DialogInterface.OnClickListener() {
 				
@@ -110,7 +125,9 @@ public class ttm10_Group extends ActivityGroup {
 	};
 	private void init() {
         // History is created here rather than in onCreate, so back() before a successful login
-        // throws on the null list.
+        // finds the list null and does nothing.
+        if (history != null && !history.isEmpty())
+        	return;
         history = new ArrayList<View>(); 
 		
         View view = getLocalActivityManager()
@@ -128,7 +145,9 @@ public class ttm10_Group extends ActivityGroup {
 	}
 	
 	public void back() {
-		// Throws if called before init(), since history is still null.
+		// Does nothing if called before init(), since history is still null.
+		if(history == null)
+			return ;
 		Log.v(tag, "history = "+history.size());
 		
 		if(history.size() == 0)
