@@ -29,6 +29,7 @@ public class ttm8_1_Group extends ActivityGroup {
 	private String accountName = null;
 	private String password = null;
 	private String tag = "ttm8_1_Group";
+	private UserHandlerAdpter loginHandler = null;
 
 	
 	@Override 
@@ -37,6 +38,15 @@ public class ttm8_1_Group extends ActivityGroup {
 		
 		user = User.getInatance();
 	} 
+	
+	@Override
+	protected void onDestroy() {
+		if (loginHandler != null) {
+			user.removeUserHandlers(loginHandler);
+			loginHandler = null;
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	protected void onStart() {
@@ -52,13 +62,18 @@ public class ttm8_1_Group extends ActivityGroup {
 		} catch (NotLoggedException e){
 			// After a later successful login the handler reruns onStart to build the screen, then
 			// unregisters itself so it fires once.
-			user.addUserHandler(new UserHandlerAdpter(){
+			if (loginHandler != null) {
+				user.removeUserHandlers(loginHandler);
+			}
+			loginHandler = new UserHandlerAdpter(){
 				@Override
 				public void onSuccessLogin(User user) {
 					ttm8_1_Group.this.onStart();
 					user.removeUserHandlers(this);
+					if (loginHandler == this) loginHandler = null;
 				}
-			});
+			};
+			user.addUserHandler(loginHandler);
 			// Declining the login dialog closes this group and opens ttm8 in its place.
 			e.showCheckLoginDailog(this, new DialogInterface.OnClickListener() {
 				
