@@ -73,6 +73,7 @@ public class CompanyAdapter extends BaseAdapter{
 			        	listTitle.add(cxt.getString(R.string.ttm_url)+"(1)");
 			        	company_data.add(url1);
 			        }
+			        int urlPos = listTitle.size();
 			        String address = company_info.get(UsedFileds.MAIL_ADDRESS_AUTNS.toString()).toString();
 			        if(address!=null && !"".equals(address) && !"null".equals(address)){
 			        	listTitle.add(cxt.getString(R.string.ttm_address));
@@ -96,8 +97,8 @@ public class CompanyAdapter extends BaseAdapter{
 			        if(type==EP){
 			        	String url2=company_info.get(UsedFileds.COMPANY_URL2_AUTNIS.toString()).toString();
 				        if(url2!=null && !"".equals(url2) && !"null".equals(url2)){
-				        	listTitle.add(4,cxt.getString(R.string.ttm_url)+"(2)");
-				        	company_data.add(4,url2);
+				        	listTitle.add(urlPos,cxt.getString(R.string.ttm_url)+"(2)");
+				        	company_data.add(urlPos,url2);
 				        }
 				        String msn = company_info.get(UsedFileds.CONTACT_MSN_AUTNS.toString()).toString();
 				        if(msn!=null && !"".equals(msn) && !"null".equals(msn)){
