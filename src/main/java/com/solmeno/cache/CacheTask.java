@@ -21,10 +21,12 @@ import org.json.JSONObject;
 public abstract class CacheTask extends AsyncMessageTask {
 
 	/**
-	 * The flag is static, so one successful save in any subclass makes every CacheTask skip its
-	 * fetch for the rest of the process.
+	 * The flag is kept per subclass, so one successful save makes later tasks of that subclass
+	 * skip their fetch for the rest of the process.
 	 */
-	private static boolean cached = false;
+	private static final HashMap<Class<?>, Boolean> cachedByClass = new HashMap<Class<?>, Boolean>();
+
+	private boolean cached = Boolean.TRUE.equals(cachedByClass.get(getClass()));
 
 	PreferencesController preferencesController = null;
 
@@ -93,6 +95,7 @@ public abstract class CacheTask extends AsyncMessageTask {
 			// Set only after every row is written; an exception on the way leaves the flag false
 			// so the next run fetches again.
 			cached = true;
+			cachedByClass.put(getClass(), true);
 
 		} catch (Exception e) {
 		}
@@ -115,6 +118,7 @@ public abstract class CacheTask extends AsyncMessageTask {
 		} catch (Exception e) {
 			preferencesController.removeAll();
 			cached = false;
+			cachedByClass.put(getClass(), false);
 			ans = null;
 		}
 
