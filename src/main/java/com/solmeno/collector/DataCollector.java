@@ -8,6 +8,7 @@ import com.solmeno.services.ModuleID;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
@@ -32,7 +33,7 @@ public class DataCollector implements LogUserProfile {
     /**
      * Records not yet handed to an upload; each entry is one Base64-encoded comma-joined record.
      */
-    List<String> history = new TTArrayList();
+    List<String> history = Collections.synchronizedList(new TTArrayList());
     /**
      * Records from the current or a failed upload; they stay here until a success clears them, so
      * a failure resends them with newer ones added.
@@ -101,8 +102,10 @@ public class DataCollector implements LogUserProfile {
      */
     private void attemptUpload() {
         if (!isUploading) {
-            uploadHistory.addAll(history);
-            history.clear();
+            synchronized (history) {
+                uploadHistory.addAll(history);
+                history.clear();
+            }
 
             if (uploadHistory.size() != 0)
                 uploadData();
