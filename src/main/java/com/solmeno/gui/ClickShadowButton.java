@@ -11,18 +11,18 @@ import android.widget.Button;
  */
 public class ClickShadowButton extends Button
 {
-    private int shadowColor = 0;
+    private int shadowColor;
     /**
      * Defaults to opaque white while pressed; the normal shadow colour 0 is fully transparent, so
      * no shadow shows until setShadowLayer is called.
      */
     private int pressed_shadowColor = 0xFFFFFFFF;
     private float pressed_radius = 0;
-    private float radius = 0;
+    private float radius;
     private float pressed_dx = 0;
-    private float dx = 0;
+    private float dx;
     private float pressed_dy = 0;
-    private float dy = 0;
+    private float dy;
     
     public ClickShadowButton(Context context)
     {
