@@ -47,8 +47,8 @@ public class Keeper {
         // throws.
         String ot = getSegmentedItemKeeper(lastListAdapter).getOtherText();
         loadDataListActivty.listOtherDataTextView.setText(ot);
-        setupStatus();
         loadDataListActivty.setSelectItem(lastListAdapter);
+        setupStatus();
     }
 
     public void refreshSegmentedItemKeepers() {
