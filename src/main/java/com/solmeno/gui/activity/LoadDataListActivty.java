@@ -116,7 +116,8 @@ public class LoadDataListActivty extends StatusListActivity implements
         try {
             ListAdapter key = getSegmentedControler().getSegmentedItemAt(index)
                     .getListAdapter();
-            getListView().setAdapter(key);
+            setListAdapter(key);
+            keeper.setLastListAdapter(key);
         } catch (ArrayIndexOutOfBoundsException e) {
             return false;
         }
