@@ -24,10 +24,9 @@ public abstract class StatusListActivity extends ListActivity implements
         LoadingStatusInterface
 {
     /**
-     * Static, so it is shared by every instance and keeps whatever the most recently created
-     * activity set.
+     * Held per instance, so each activity keeps its own top frame layout.
      */
-    protected static FrameLayout topFrameLayout = null;
+    protected FrameLayout topFrameLayout = null;
     protected LinearLayout statusLoadingLayout = null;
     protected ProgressBar loadingProgress = null;
     protected ProgressBar loadingMoreProgressBar = null;
