@@ -3,6 +3,7 @@ package com.solmeno.gui.dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * Base for dialogs built from a layout; subclasses wire the view in setupUI, called on each show.
@@ -24,6 +25,8 @@ public abstract class InfoDialog {
 		AlertDialog.Builder alert = new AlertDialog.Builder(activity);
 		alertDialog = alert.show();
 		// Content is replaced after show, since the builder has no view of its own.
+		if (view.getParent() instanceof ViewGroup)
+			((ViewGroup) view.getParent()).removeView(view);
 		alertDialog.setContentView(view);
 		setupUI(view, InfoDialog.this);
 	}
