@@ -124,8 +124,8 @@ public class MapMarker<T> {
 	 * 去除所有曾標記過的Marker
 	 */
 	public void removeAll(){
-		// Clears every overlay on the map, but cacheOverlayMap keeps its entries, so later marks
-		// at those points only add data and draw nothing.
+		// Clears every overlay on the map together with the entries of cacheOverlayMap.
 		mapOverlays.clear();
+		cacheOverlayMap.clear();
 	}
 }
