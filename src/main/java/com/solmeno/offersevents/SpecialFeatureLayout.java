@@ -58,6 +58,7 @@ public class SpecialFeatureLayout extends ExpressLayout implements GetSpecial{
 			if(list!=null&&list.size()>0)
 			{
 				setVisibility(View.VISIBLE);
+				view.setVisibility(View.VISIBLE);
 				// Clearing view means later results skip the visibility change; an empty or null
 				// first list leaves the layout hidden.
 				this.view=null;
