@@ -236,6 +236,9 @@ public class ServiceUtils {
 					
 					for (MapRecord.UsedFileds enumc : MapRecord.UsedFileds.values()) {						
 						fieldName_str = enumc.toString(); 	
+						if (!productjobject.has(fieldName_str) && ProductMap.containsKey(fieldName_str)) {
+							continue;
+						}
 						value_str = StringUtils.removeDummyText(productjobject.optString(fieldName_str, ""));
 						ProductMap.put(fieldName_str, value_str);
 					}					
@@ -288,10 +291,9 @@ public class ServiceUtils {
 							else if (jrow.optJSONArray("speciallinks") != null || jrow.optJSONObject("speciallinks") != null) {
 							    
 								try{
-									JSONArray mysl = jrow.optJSONArray("speciallinks");
-									// With an object value, optJSONArray gives null and sublink
-									// leaves the map unchanged, so no exception is thrown and the
-									// catch below is not reached for that case.
+									JSONArray mysl = jrow.getJSONArray("speciallinks");
+									// With an object value, getJSONArray throws and the catch
+									// below reads the single object instead.
 									ProductMap = sublink(mysl, ProductMap);
 									
 								}
