@@ -47,6 +47,9 @@ public class GoogleCalendarTask extends AsyncTask<String, Void, JSONObject> {
 		try {
 			// A null or non-JSON reply becomes an error object, so onPostExecute never gets null
 			// from a parse failure.
+			if (reslut == null) {
+				throw new JSONException("reply is null");
+			}
 			ans = new JSONObject(reslut);
 		} catch (JSONException e) {
 			ans = returnErrorMsg(e);
