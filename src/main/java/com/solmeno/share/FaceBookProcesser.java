@@ -178,28 +178,28 @@ public class FaceBookProcesser extends ShareProcesser{
 			public void onIOException(IOException e, Object state)
 			{
 					 // getLocalizedMessage may be null, and Log.v rejects a null message, so these
-					 // handlers can throw.
-					 Log.v(getClass().toString(),e.getLocalizedMessage());
+					 // handlers pass it through String.valueOf.
+					 Log.v(getClass().toString(),String.valueOf(e.getLocalizedMessage()));
 			}
 
 			@Override
 			public void onFileNotFoundException(FileNotFoundException e,
 							Object state) 
 			{
-					 Log.v(getClass().toString(),e.getLocalizedMessage());
+					 Log.v(getClass().toString(),String.valueOf(e.getLocalizedMessage()));
 			}
 
 			@Override
 			public void onMalformedURLException(MalformedURLException e,
 							Object state) 
 			{
-					 Log.v(getClass().toString(),e.getLocalizedMessage());
+					 Log.v(getClass().toString(),String.valueOf(e.getLocalizedMessage()));
 			}
 
 			@Override
 			public void onFacebookError(FacebookError e, Object state) 
 			{
-					 Log.v(getClass().toString(),e.getLocalizedMessage());
+					 Log.v(getClass().toString(),String.valueOf(e.getLocalizedMessage()));
 			}
 		};	 
 
