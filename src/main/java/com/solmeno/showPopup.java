@@ -265,8 +265,10 @@ public class showPopup {
 			getButton(nameList.get(i),idList.get(i));
 		}
 		buttonLayout.setGravity(Gravity.CENTER);	
-		// buttonLayout can have only one parent; adding it again after show has run will throw.
-		dialogLayout.addView(buttonLayout,LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
+		// buttonLayout can have only one parent, so it is added only while it has none.
+		if (buttonLayout.getParent() == null) {
+			dialogLayout.addView(buttonLayout,LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
+		}
 		dialogLayout.setGravity(Gravity.CENTER);	
 	}
 }
