@@ -127,21 +127,22 @@ public class ttm0 extends Activity {
 		// drawables come from the chosen language rather than the system one.
 		changeLocale(config, locale);
 
-		changeOrientationLayout(_getScreenOrientation());
+		nCurrentOrientation = _getScreenOrientation();
+		changeOrientationLayout(nCurrentOrientation);
 
 	}
 
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		// 免Restart Activity重新製作頁面
-		nCurrentOrientation = _getScreenOrientation();
-		changeOrientationLayout(nCurrentOrientation);
-
 		// 由程式切換語系
 		Locale locale = nowLanguage.getLocale();
 		Configuration config = newConfig;
 		changeLocale(config, locale);
+
+		// 免Restart Activity重新製作頁面
+		nCurrentOrientation = _getScreenOrientation();
+		changeOrientationLayout(nCurrentOrientation);
 
 		// 當彈窗時旋轉Orientation, 需要重新打開
 		if (languageWindow != null && languageWindow.isShowing()) {
