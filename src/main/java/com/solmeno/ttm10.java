@@ -68,6 +68,7 @@ public class ttm10 extends TTMListActivty<GetProductAlertByUserTask, GetProductA
 	
 	@Override
     public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         getSegmentedControler().changeButtonsImages();
     }
 	
