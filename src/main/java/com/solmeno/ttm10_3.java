@@ -156,11 +156,13 @@ public class ttm10_3 extends ListActivity implements GetSubscribeByCompany, Upda
 	/** 一進來刊登公司 */
 	public void SubscribeByCompany() {
 
-		// The task is created once and runs only from PENDING; a running or finished task is not
-		// started again, so reload and retry do nothing after the first run.
+		// The task runs from PENDING; a finished task is replaced by a new one so reload and retry
+		// fetch again, while a running task is not started again.
 		if (getSubscribeByCompanyTask == null)
 			getSubscribeByCompanyTask = new GetSubscribeByCompanyTask(this, InfoSetRecord.class);
 		switch (getSubscribeByCompanyTask.getStatus()) {
+		case FINISHED:
+			getSubscribeByCompanyTask = new GetSubscribeByCompanyTask(this, InfoSetRecord.class);
 		case PENDING:
 			getSubscribeByCompanyTask.execute(new String[] { NowLanguage.getInstance(this).getServerWord(), password, user_name });
 			break;
@@ -193,9 +195,10 @@ public class ttm10_3 extends ListActivity implements GetSubscribeByCompany, Upda
 					Log.e(tag, "loading end");
 			}
 		}
-		// Set on every callback, even a failed one, so back will send list to the server from then
-		// on.
-		load_fav = true;
+		// Set once a load has answered without failing, so back will send list to the server from
+		// then on.
+		if (result != null)
+			load_fav = true;
 		updateSet();
 	}
 
@@ -230,11 +233,12 @@ public class ttm10_3 extends ListActivity implements GetSubscribeByCompany, Upda
 		}
 		Log.v(tag, "dataList = " + dataList);
 		// Before the first load answers, nothing is sent, so a half-loaded list cannot overwrite
-		// the server's subscriptions.
+		// the server's subscriptions; back then only leaves.
 		if (load_fav) {
 			updateSubscribeByUserTask = new UpdateSubscribeByUserTask(this, UpdatebyUserRecord.class);
 			updateSubscribeByUserTask.execute(new String[] { NowLanguage.getInstance(this).getServerWord(), password, user_name, dataList });
-		}
+		} else
+			ttm10_Group.group.back();
 	}
 
 	@Override
