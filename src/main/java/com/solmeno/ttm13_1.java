@@ -157,8 +157,10 @@ public class ttm13_1 extends ListActivity implements GetVideoByCategory{
 			}
 		});
 		
-		// Loading starts with the first category, so id needs at least one entry at this point.
-		ClickId=id.get(0);
+		// Loading starts with the first category when id has at least one entry.
+		if(id.size()>0){
+			ClickId=id.get(0);
+		}
 		
 		wait = getString(R.string.ttm_loading_wait);
 		tv = (TextView) this.findViewById(R.id.loading_status);
@@ -168,13 +170,14 @@ public class ttm13_1 extends ListActivity implements GetVideoByCategory{
 		if(C_display.isBigScreen(ttm13_1.this, 479)){
 			tv.setTextSize(22);
 		}
-		// The reload button only changes the status views; it does not start a request.
+		// The reload button resets the status views and requests the current category again.
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				tv.setText(wait);
 				pb.setVisibility(View.VISIBLE);
 				btn.setVisibility(View.INVISIBLE);
+				Task(ClickId);
 			}
 		});
 		adapter = new TTMSimpleAdapter(this, list,
@@ -366,6 +369,7 @@ public class ttm13_1 extends ListActivity implements GetVideoByCategory{
 	 */
 	public void go(String id){
 		list.clear();
+		isReachDataEnd=false;
 		
 		getTask = new GetVideoByCategoryTask(this, VideoRecord.class);
 		getTask.execute(new String[]{Utils.getSaveLocaleForWeb(this), id, "1", String.valueOf(ITEMSPERPAGE), type});
