@@ -130,6 +130,7 @@ public class ttm5_2_1_2 extends ListActivity implements KeywordSearch,
 		} catch (Exception e) {
 			e.printStackTrace();
 			finish();
+			return;
 		}
 
 		init();
@@ -155,7 +156,7 @@ public class ttm5_2_1_2 extends ListActivity implements KeywordSearch,
 		moreStatusTextView.setText(R.string.ttm_loading_wait);
 		moreProgressBar.setVisibility(View.VISIBLE);
 
-		isReachDataEnd = true;
+		isReachDataEnd = false;
 	}
 
 	private void init() {
