@@ -371,8 +371,12 @@ public class ttm5_3_1 extends Activity implements GetTodayActivityNewsByID
 		// With the dashes removed, a yyyy-MM-dd date becomes an eight-digit number in yyyyMMdd
 		// order. A later date always gives a larger number, so plain integer comparison orders the
 		// dates. END_DATE must use the same pattern, or parseInt throws.
-		int today = Integer.parseInt((sDateFormat.format(calendar.getTime())).replace("-",""));
-		int enddate =  Integer.parseInt(selected_obj.get("END_DATE").toString().replace("-", ""));
+		try
+		{
+			int today = Integer.parseInt((sDateFormat.format(calendar.getTime())).replace("-",""));
+			int enddate =  Integer.parseInt(selected_obj.get("END_DATE").toString().replace("-", ""));
+		}catch (Exception e) {
+		}
 	}
 	/**
 	 * Fills the screen from the map passed in and starts the by-ID request. It also records this
