@@ -109,11 +109,11 @@ public class ttm9 extends ListActivity {
         preferencesController = PreferencesController.getInstance(this, "ttm", "calendar");
         String jString = preferencesController.getDatasJSONString();
         try {
-            // If parsing fails, datas stays null and the size check below throws, even though
-            // finish() was called.
+            // If parsing fails, datas is set to an empty list and the activity is finished.
             datas = parseMap(jString);
         } catch (JSONException e) {
             showMsg(e.getLocalizedMessage());
+            datas = new ArrayList<HashMap<String, Object>>();
             this.finish();
         }
 
