@@ -60,15 +60,13 @@ public class WebServiceser {
 				} else if (objectResult instanceof SoapObject) {
 					SoapObject result = (SoapObject) objectResult;
 					JSONObject jo = new JSONObject();
-					// Each property value is cut out of the object's "key=value;" text form
+					// Each property value is stored under its name as text
 					for (int i = 0; i < result.getPropertyCount(); i++) {
 						PropertyInfo pi = new PropertyInfo();
 						result.getPropertyInfo(i, pi);
-						// A key missing from the text form makes index 1 throw, and a value
-						// containing ";" is cut short.
+						// The value is taken from the property itself, whole.
 						String key = pi.name;
-						jo.put(key, result.toString().split(key + "=")[1]
-								.split(";")[0]);
+						jo.put(key, String.valueOf(result.getProperty(i)));
 					}
 					Flag = jo.toString();
 				}
