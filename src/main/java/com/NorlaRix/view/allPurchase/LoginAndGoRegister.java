@@ -37,6 +37,7 @@ import com.solmeno.ttm0;
 import com.solmeno.utils.Utils;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -311,7 +312,7 @@ public class LoginAndGoRegister extends Activity{
 		String urlBase64 = Base64.encodeToString(url.getBytes(), Base64.NO_WRAP);
 		String invnumBase64 = Base64.encodeToString(invnum.getBytes(), Base64.NO_WRAP);
 	
-		String urlHtml= xml+"?url="+urlBase64+"&invnum="+invnumBase64+"&messengerId="+PushToken;
+		String urlHtml= xml+"?url="+URLEncoder.encode(urlBase64)+"&invnum="+URLEncoder.encode(invnumBase64)+"&messengerId="+PushToken;
 		
 		
 		Intent intent = new Intent(LoginAndGoRegister.this, GoRegisterInfo.class);
