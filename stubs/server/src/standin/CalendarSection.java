@@ -2,12 +2,13 @@
  * Stand-in server (stubs/server): the calendar export. XML-RPC CalendarService.createEvent (the
  * addEvent task and MyFavorite), and for MyFavorite's sync the sign-in server's authorisation page
  * (/o/oauth2/auth: no one to sign in, so it sends the browser straight back to redirect_uri with a
- * code), its token endpoint (POST /token on the :443 server; any code gets a token) and the
- * Calendar v3 insert (POST /calendar/v3/calendars/<id>/events, with a token given here).
- * Kept in memory: calendarEvents, oauthTokens.
+ * code and the scope), its token endpoint (POST /token on the :443 server; a code given here gets a
+ * token) and the Calendar v3 insert (POST /calendar/v3/calendars/<id>/events, with a token given here).
+ * Kept in memory: calendarEvents, oauthCodes, oauthTokens.
  */
 package standin;
 
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
@@ -50,17 +51,20 @@ final class CalendarSection {
             return "{\"Error\":\"false\",\"ok\":\"true\",\"id\":\"" + event.get("id") + "\"}";
         });
 
-        // (client_id, redirect_uri, response_type=code, scope): back to redirect_uri, as a browser shows it, with ?code=
+        // (client_id, redirect_uri, response_type=code, scope): back to redirect_uri, as a browser shows it, with ?code=&scope=
         StandInServer.page("/o/oauth2/auth", q -> {
             String back = q.get("redirect_uri");
             if (back == null || !"code".equals(q.get("response_type")) || q.get("client_id") == null) return json(400, "{\"error\":\"invalid_request\"}");
             if (java.net.URI.create(back).getPath().isEmpty()) back += "/";
-            return Response.redirect(back + "?code=code-" + (Data.table("oauthTokens").size() + 1));
+            Map<String, Object> code = new LinkedHashMap<>();
+            code.put("code", "code-" + (Data.table("oauthCodes").size() + 1));
+            Data.add("oauthCodes", code);
+            return Response.redirect(back + "?code=" + code.get("code") + "&scope=" + URLEncoder.encode(String.valueOf(q.get("scope")), "UTF-8"));
         });
 
         StandInServer.page("/token", q -> {
             Map<String, Object> token = null;
-            if ("authorization_code".equals(q.get("grant_type")) && q.get("code") != null && !q.get("code").isEmpty()) {
+            if ("authorization_code".equals(q.get("grant_type")) && Data.first("oauthCodes", "code", q.get("code")) != null) {
                 token = new LinkedHashMap<>();
                 int n = Data.table("oauthTokens").size() + 1;
                 token.put("access_token", "access-" + n);

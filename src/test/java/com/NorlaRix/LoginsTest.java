@@ -1,6 +1,7 @@
 package com.NorlaRix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,8 @@ public class LoginsTest extends SourcingTest {
         logIn(login, account, password);
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "訊息通知".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        // the screen stays for another try
+        assertFalse(login.isFinishing());
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
@@ -54,7 +57,7 @@ public class LoginsTest extends SourcingTest {
         assertEquals(day(0, "yyyy/M/d"), prefs().getString("setting_last_date_key", ""));
     }
 
-    /** An unknown account, a wrong password and a personal member are told why. */
+    /** An unknown account, a wrong password and a personal member are told why, and may try again. */
     @Test
     public void loginStatusesAreExplained() {
         assertEquals("無此帳號", loginError("nobody", "secret"));

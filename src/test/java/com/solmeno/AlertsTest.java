@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 public class AlertsTest extends AppTest {
 
     /** The alerts of the logged-in user, opened as a notification opens the member area. */
@@ -145,5 +147,33 @@ public class AlertsTest extends AppTest {
         assertEquals(Arrays.asList("Engine Parts", "Computer Peripherals"), names(list));
         subscribed.findViewById(R.id.ttm_back).performClick();
         idleUntil(() -> "2 subscriptions saved".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Opens the subscribed categories while the server is down; gives the dialog that asks to try again, with the server up again. */
+    private static AlertDialog failedSubscriptions(ttm10 alerts) {
+        ShadowAlertDialog.reset();
+        StandInServer.stop();
+        try {
+            alerts.findViewById(R.id.ttm_set).performClick();
+            idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        } finally {
+            StandInServer.start();
+        }
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** After a failed load of the subscribed categories back leaves and stores nothing; opened again, OK in the retry dialog loads them. */
+    @Test
+    public void failedSubscriptionsLoadStoresNothingAndRetries() {
+        logIn("buyer01", "pass1234");
+        ttm10 alerts = alerts();
+        int stored = received("InfoService.updateSubscribeByUser").size();
+        failedSubscriptions(alerts).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ttm10_Group.group.getLocalActivityManager().getActivity(ttm10_3.class.getName()).findViewById(R.id.ttm_back).performClick();
+        idleFor(300);
+        assertEquals(stored, received("InfoService.updateSubscribeByUser").size());
+
+        failedSubscriptions(alerts).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(Arrays.asList("Engine Parts", "Computer Peripherals"), names(shown(ttm10_3.class).getListView()));
     }
 }

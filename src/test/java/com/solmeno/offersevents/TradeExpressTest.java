@@ -63,13 +63,14 @@ public class TradeExpressTest extends AppTest {
         idleUntil(() -> texts(group.getWindow().getDecorView()).contains(row));
     }
 
-    /** Trade express: specials with sub-links, events and today's news with their "more" lists, the ad banner and the newsletter button. */
+    /** Trade express: specials under their title with sub-links, events and today's news with their "more" lists, the ad banner and the newsletter button. */
     @Test
     public void tradeExpress() {
         ttm12_Group group = Robolectric.buildActivity(ttm12_Group.class).setup().get();
         Activity express = shown(group);
         idleUntil(() -> express.findViewById(R.id.moreOffers).getVisibility() == View.VISIBLE);
         assertEquals(SPECIALS, texts(express.findViewById(R.id.specialFeature)));
+        assertEquals(View.VISIBLE, express.findViewById(R.id.specialFeatureTitle).getVisibility());
         assertEquals(EVENTS, texts(express.findViewById(R.id.activityNews)));
         assertEquals(NEWS, texts(express.findViewById(R.id.offers)));
         assertTrue(received("InfoService.getSpecial").contains(Arrays.asList("en")));

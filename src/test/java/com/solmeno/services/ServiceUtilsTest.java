@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import com.solmeno.host.AppTest;
 import com.solmeno.services.info.GetVideoSubCategoryTask;
 import com.solmeno.services.info.InfoSetRecord;
+import com.solmeno.services.news.SpecialRecord;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -57,5 +59,21 @@ public class ServiceUtilsTest extends AppTest {
         assertEquals("no user", task.getMessage());
         assertEquals(-1, (int) ServiceUtils.commonTaskJSON2Integer(task, "{\"status\":\"success\"}"));
         assertEquals("Connection fail", task.getMessage());
+    }
+
+    /** A nested single object reads as a list of one would: a map place keeps its Location's coordinates, a special its one sub-link. */
+    @Test
+    public void singleNestedObjectsKeepTheirValues() {
+        AsyncMessageTask task = new GetVideoSubCategoryTask(null, InfoSetRecord.class);
+        HashMap<String, Object> place = ServiceUtils.mapSearchTaskJSON2List(task, "{\"status\":\"success\",\"maps\":{\"CompanyName\":\"Keytech Corp.\","
+                + "\"Location\":{\"latitude\":\"25.05\",\"longitude\":\"121.61\"}}}", "maps").get(0);
+        assertEquals("Keytech Corp.", place.get("CompanyName"));
+        assertEquals("25.05", place.get("latitude"));
+        assertEquals("121.61", place.get("longitude"));
+
+        HashMap<String, Object> special = ServiceUtils.SpecialTaskJSON2List(task, SpecialRecord.class, "{\"status\":\"success\",\"specials\":[{\"body\":\"Green energy\","
+                + "\"speciallinks\":{\"sublink_title\":\"Wind turbines\",\"sublink_url\":\"http://x/wind\"}}]}", "specials").get(0);
+        assertEquals(Arrays.asList("Wind turbines"), special.get("sublink_title"));
+        assertEquals(Arrays.asList("http://x/wind"), special.get("sublink_url"));
     }
 }

@@ -23,6 +23,10 @@ public class C_formatDataTest {
         assertEquals(2, ads.size());
         assertEquals("{ID=A1, Img=http://x/a1.png, Url=http://x/A1, speed=5}", new TreeMap<>(ads.get(0)).toString());
         assertEquals("http://x/A2", ads.get(1).get("Url"));
+        // a blank value reads as empty and keeps every row
+        List<Map<String, String>> blank = C_formatData.getList(AD.replace("\"ID\":\"A1\"", "\"ID\":\" \""), C_formatData.Style_AD);
+        assertEquals(2, blank.size());
+        assertEquals("", blank.get(0).get("ID"));
         // rows before another field: the last row's last value runs on to the end of the text
         String rowsFirst = AD.replace("{\"status\":\"success\",\"DOCUMENT\":", "{\"DOCUMENT\":").replace("]}", "],\"status\":\"success\"}");
         assertNotEquals("http://x/A2", C_formatData.getList(rowsFirst, C_formatData.Style_AD).get(1).get("Url"));

@@ -308,6 +308,17 @@ public class MyFavoriteTest extends AppTest {
         assertTrue(sent.get(before + 2).get(0).contains("\"summary\":\"Textile fair\""));
     }
 
+    /** The sign-in page's redirect, as the page's navigation reports it, is not loaded: its code, without the scope after it, gets the token and the page closes. */
+    @Test
+    public void signInRedirectGetsTheTokenAndCloses() throws IOException {
+        ActivityController<WebSite2> wc = Robolectric.buildActivity(WebSite2.class).setup();
+        WebView page = wc.get().findViewById(R.id.webSiteWebView);
+        String back = signedIn(shadowOf(page).getLastLoadedUrl());
+        assertTrue(back, back.contains("&scope="));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, back));
+        idleUntil(wc.get()::isFinishing);
+    }
+
     /** The subscription tab lists the supplier then the product alerts, with the filter; rows open the company or the product. */
     @Test
     public void subscriptionsListAlertsThatOpenTheirPages() {
