@@ -56,6 +56,7 @@ public abstract class KeywordSearchActivity extends TTMListActivty<KeywordSearch
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         // Reapplies the button images after rotation. This adds the same listeners to the items
         // again each time.
         setupSegmentedsDone();
