@@ -85,9 +85,9 @@ public class showPopup {
 		// Large screens get half the display width and smaller ones two thirds, e.g. 720 px wide
 		// gives 360 or 480 px. The two thirds is computed as (720/3)*2 in integers.
 		if(C_display.isBigScreen((Activity)cxt,479)){
-			width = (int)(dm.widthPixels/2);
+			width = dm.widthPixels/2;
 		}else{
-			width = (int)((dm.widthPixels/3)*2);
+			width = (dm.widthPixels/3)*2;
 		}
 		
 		popupWindow = new PopupWindow(cxt);

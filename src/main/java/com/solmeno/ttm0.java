@@ -240,7 +240,7 @@ public class ttm0 extends Activity {
 		dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int he = display.getHeight();
-		int remainderHe = (int) Utils.getVisibleHeight(this);
+		int remainderHe = Utils.getVisibleHeight(this);
 
 		int itemWi;
 		int itemHe;

@@ -141,23 +141,23 @@ public class ttm12_2 extends TTMListActivty<GetActivitiesNewsTask, GetActivities
         type = new String[dataList.size()];
 
         for (int i = 0; i < dataList.size(); i++) {
-            eventId[i] = (String) dataList.get(i).get("EVENT_ID");
-            title[i] = (String) dataList.get(i).get("TITLE");
-            sdate[i] = (String) dataList.get(i).get("SDATE");
-            edate[i] = (String) dataList.get(i).get("EDATE");
-            event[i] = (String) dataList.get(i).get("ABSTRACT");
-            place[i] = (String) dataList.get(i).get("PLACE");
-            undertaker[i] = (String) dataList.get(i).get("CONTACT1");
-            phone[i] = (String) dataList.get(i).get("CONTACT_PHONE1");
-            email[i] = (String) dataList.get(i).get("EMAIL");
-            office[i] = (String) dataList.get(i).get("SOURCE");
-            hoffice[i] = (String) dataList.get(i).get("EXECORG");
-            applySdate[i] = (String) dataList.get(i).get("REG_SDATE");
-            applyEdate[i] = (String) dataList.get(i).get("REG_EDATE");
-            url[i] = (String) dataList.get(i).get("EXTERNAL_URL");
-            img[i] = (String) dataList.get(i).get("IMG_NAME");
-            event_type[i] = (String) dataList.get(i).get("EVENT_TYPE");
-            type[i] = (String) dataList.get(i).get("TYPE");
+            eventId[i] = dataList.get(i).get("EVENT_ID");
+            title[i] = dataList.get(i).get("TITLE");
+            sdate[i] = dataList.get(i).get("SDATE");
+            edate[i] = dataList.get(i).get("EDATE");
+            event[i] = dataList.get(i).get("ABSTRACT");
+            place[i] = dataList.get(i).get("PLACE");
+            undertaker[i] = dataList.get(i).get("CONTACT1");
+            phone[i] = dataList.get(i).get("CONTACT_PHONE1");
+            email[i] = dataList.get(i).get("EMAIL");
+            office[i] = dataList.get(i).get("SOURCE");
+            hoffice[i] = dataList.get(i).get("EXECORG");
+            applySdate[i] = dataList.get(i).get("REG_SDATE");
+            applyEdate[i] = dataList.get(i).get("REG_EDATE");
+            url[i] = dataList.get(i).get("EXTERNAL_URL");
+            img[i] = dataList.get(i).get("IMG_NAME");
+            event_type[i] = dataList.get(i).get("EVENT_TYPE");
+            type[i] = dataList.get(i).get("TYPE");
         }
 
         // Clears any stored selection each time the activity is created.
@@ -379,8 +379,8 @@ public class ttm12_2 extends TTMListActivty<GetActivitiesNewsTask, GetActivities
         List<Map<String, String>> list = DataBaseDAO.findBySQL(this, queryString);
 
         for (int i = 0; i < list.size(); i++) {
-            names.add((String) list.get(i).get("SYS_VAR"));
-            ids.add((String) list.get(i).get("SYS_CODE"));
+            names.add(list.get(i).get("SYS_VAR"));
+            ids.add(list.get(i).get("SYS_CODE"));
 
         }
 

@@ -100,7 +100,7 @@ public class ttm5_2_1 extends Activity implements GetTbCompanyByID,GetFeaturePro
 			Bundle bundle = this.getIntent().getExtras();
 			if(bundle != null)
 			{
-				company_id = (String) bundle.getString(CompanyRecord.UsedFileds.COMPANY_ID_AUTNMS.toString().toString());
+				company_id = bundle.getString(CompanyRecord.UsedFileds.COMPANY_ID_AUTNMS.toString().toString());
 				company_info.put(CompanyRecord.UsedFileds.COMPANY_NAME_AUTNIS.toString().toString(), bundle.getString(CompanyRecord.UsedFileds.COMPANY_NAME_AUTNIS.toString()));
 				selected_obj =(HashMap<String, Object>) bundle.getSerializable(KeyRecard.selected_obj.name());
 			}

@@ -81,7 +81,7 @@ public class ttm5_3_1 extends Activity implements GetTodayActivityNewsByID
 			// Focus is cleared in a second pass, after every drawable has been detached.
 			for (int i = 0; i < allviewVector.size(); i++)
 			{
-				View currentView = (View)allviewVector.get(i);
+				View currentView = allviewVector.get(i);
 				currentView.clearFocus();
 			}
 			allviewVector.clear();

@@ -209,8 +209,8 @@ public class CalendarSetting extends PopupWindow {
 			windowX = windowY;
 		}
 		int buttonWidth = (int) (windowX * 0.85);
-		int buttonHeight = (int) (buttonWidth / 7);
-		int blockHeight = (int) (buttonHeight / 5);
+		int buttonHeight = buttonWidth / 7;
+		int blockHeight = buttonHeight / 5;
 
 		int shadow = Color.parseColor("#b2b2b2");
 		int background = R.drawable.button_language_style;

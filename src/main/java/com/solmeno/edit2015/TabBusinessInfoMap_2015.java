@@ -454,11 +454,11 @@ public class TabBusinessInfoMap_2015 extends FragmentActivity {
 							e.printStackTrace();
 						}
 		    			button[i].setTextSize(TypedValue.COMPLEX_UNIT_SP,  Utils.getTextSize(TabBusinessInfoMap_2015.this,0));
-		    			button[i].setTag((String)industryDataList.get(i).get("CATEGORY_ID"));
+		    			button[i].setTag(industryDataList.get(i).get("CATEGORY_ID"));
 		    			// The label is the id, a dot, then the category name for the locale, for
 		    			// example "12.Machinery". Any locale not matched earlier uses the English
 		    			// column.
-		    			button[i].setText((String)industryDataList.get(i).get("CATEGORY_ID") + "."  + (String)industryDataList.get(i).get(cateName));
+		    			button[i].setText(industryDataList.get(i).get("CATEGORY_ID") + "."  + industryDataList.get(i).get(cateName));
 		    			linLay.addView(button[i]);
 		    			button[i].setOnClickListener(new View.OnClickListener() { //產業分類					
 		    				public void onClick(View v) {                                                       	                  

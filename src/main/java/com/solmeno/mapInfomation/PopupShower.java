@@ -32,7 +32,7 @@ public class PopupShower<T> implements MarkListener<T>{
 		activity = ac;
 		mapView = mv;
 		// 點畫面時將其消除
-		((MapView)mapView).setOnClickListener(new View.OnClickListener() {
+		mapView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mapView.removeView(popupView);

@@ -121,7 +121,7 @@ public class EventInfo extends Activity implements Runnable
 				error = "無連線網路" ;
 			}
 			mid = meetingDetail.getId();
-			buyer = (Buyer)meetingDetail.getBuyers().get(0);
+			buyer = meetingDetail.getBuyers().get(0);
 		    bid = buyer.getId();
 		    
 			// The message what-value is ignored. The handler branches only on whether error is
@@ -413,24 +413,24 @@ public class EventInfo extends Activity implements Runnable
 		subject = (TextView)findViewById(R.id.subject);
 		MeetingTypeTextView = (TextView)findViewById(R.id.MeetingType);
 		RelativeLayoutType = (RelativeLayout)findViewById(R.id.RelativeLayoutType);
-		hrMeetingType = (View)findViewById(R.id.hrMeetingType);		
+		hrMeetingType = findViewById(R.id.hrMeetingType);		
 		MeetingDateTextView = (TextView)findViewById(R.id.MeetingDate);
 		RelativeLayoutDate = (RelativeLayout)findViewById(R.id.RelativeLayoutDate);
-		hrMeetingDate = (View)findViewById(R.id.hrMeetingDate);	
+		hrMeetingDate = findViewById(R.id.hrMeetingDate);	
 		MeetingPlaceTextView = (TextView)findViewById(R.id.MeetingPlace);
 		RelativeLayoutPlace = (RelativeLayout)findViewById(R.id.RelativeLayoutPlace);
-		hrMeetingPlace = (View)findViewById(R.id.hrMeetingPlace);	
+		hrMeetingPlace = findViewById(R.id.hrMeetingPlace);	
 		TelTextView = (TextView)findViewById(R.id.tel);
 		RelativeLayoutTel = (RelativeLayout)findViewById(R.id.RelativeLayoutTel);
 		// The phone separator is bound to the place separator's id. Hiding the tel row therefore
 		// hides that same view.
-		hrTel = (View)findViewById(R.id.hrMeetingPlace);	
+		hrTel = findViewById(R.id.hrMeetingPlace);	
 		FaxTextView = (TextView)findViewById(R.id.fax);
 		RelativeLayoutFax = (RelativeLayout)findViewById(R.id.RelativeLayoutFax);
-		hrFax = (View)findViewById(R.id.hrFax);	
+		hrFax = findViewById(R.id.hrFax);	
 		EmailTextView = (TextView)findViewById(R.id.Email);
 		RelativeLayoutEmail = (RelativeLayout)findViewById(R.id.RelativeLayoutEmail);
-		hrEmail = (View)findViewById(R.id.hrEmail);	
+		hrEmail = findViewById(R.id.hrEmail);	
 		note = (TextView)findViewById(R.id.note);
 		btn = (Button)findViewById(R.id.btn_signup);
 	}	

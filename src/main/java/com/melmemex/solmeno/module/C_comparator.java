@@ -48,8 +48,8 @@ public class C_comparator implements Comparator<Map<String, String>> {
 	 * equal to each other.
 	 */
 	private int compareMyCollactionEventAsc(Map<String, String> lhs, Map<String, String> rhs) {
-		String lhs_startDate = (String) MyFavorite.M_getMyCollaction(context, "event", lhs.get("itemId")).get("START_DATE");
-		String rhs_startDate = (String) MyFavorite.M_getMyCollaction(context, "event", rhs.get("itemId")).get("START_DATE");
+		String lhs_startDate = MyFavorite.M_getMyCollaction(context, "event", lhs.get("itemId")).get("START_DATE");
+		String rhs_startDate = MyFavorite.M_getMyCollaction(context, "event", rhs.get("itemId")).get("START_DATE");
 
 		boolean lhsMissing = lhs_startDate == null || lhs_startDate.replace("-", "").trim().length() <= 0;
 		boolean rhsMissing = rhs_startDate == null || rhs_startDate.replace("-", "").trim().length() <= 0;

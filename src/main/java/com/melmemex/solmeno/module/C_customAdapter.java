@@ -924,7 +924,7 @@ public class C_customAdapter extends BaseAdapter {
 				// used for the row after this.
 				DefaultHeight = (int) (46.125f * dm.density);
 				
-				linLayPar2 = new LinearLayout.LayoutParams((int) (display.getWidth()*0.04f), (int) (DefaultHeight));
+				linLayPar2 = new LinearLayout.LayoutParams((int) (display.getWidth()*0.04f), DefaultHeight);
 				linLayPar2.rightMargin = (int) (display.getWidth()*0.025f);
 				cadpItemListImgRight.setLayoutParams(linLayPar2);
 			}
@@ -995,7 +995,7 @@ public class C_customAdapter extends BaseAdapter {
 				}
 					
 				ImageView cadpItemListImgLeft = (ImageView) viewArray.getView()[4];
-				String isHot = (String) dataList.get(position).get("IS_HOT");
+				String isHot = dataList.get(position).get("IS_HOT");
 				
 				int itemWeight = display.getWidth();
 				int itemHeight;
@@ -1045,7 +1045,7 @@ public class C_customAdapter extends BaseAdapter {
 				}
 			} else if (style == C_customAdapter.Style_BusinessInfoSupplierList){
 				ImageView cadpItemListImgLeft = (ImageView) viewArray.getView()[4];
-				String imageUrl = (String) dataList.get(position).get("IMG_PREVIEW");
+				String imageUrl = dataList.get(position).get("IMG_PREVIEW");
 				
 				// A blank image URL becomes "", which makes getImage skip the download and return
 				// the default picture.
@@ -1501,42 +1501,42 @@ public class C_customAdapter extends BaseAdapter {
 			switch(style){
 			case Style_SearchList:
 			case Style_MultiSearch_Product:
-				((TextView) viewArray.getView()[6]).setText((String) dataList.get(position).get("CATALOG_ID_AUTNS"));
-				cadpItemListTitle.setText(((String) dataList.get(position).get("CATALOG_NAME_EN_AUTNIS")));
-				cadpItemListTxt2.setText((String) dataList.get(position).get("DESCRIPTION_EN_AUTNI"));
-				itemURL = (String) dataList.get(position).get("MAIN_SPIC_AUTNS");
+				((TextView) viewArray.getView()[6]).setText(dataList.get(position).get("CATALOG_ID_AUTNS"));
+				cadpItemListTitle.setText(dataList.get(position).get("CATALOG_NAME_EN_AUTNIS"));
+				cadpItemListTxt2.setText(dataList.get(position).get("DESCRIPTION_EN_AUTNI"));
+				itemURL = dataList.get(position).get("MAIN_SPIC_AUTNS");
 				break;
 			case Style_MultiSearch_Company:
-				((TextView) viewArray.getView()[6]).setText((String) dataList.get(position).get("COMPANY_ID_AUTNMS"));
-				cadpItemListTitle.setText(((String) dataList.get(position).get("COMPANY_NAME_AUTNIS")));
-				cadpItemListTxt2.setText((String) dataList.get(position).get("EXPORT_PRODUCTS_AUTNIS"));
-				itemURL = (String) dataList.get(position).get("EN_LOGO_AUTNS");
+				((TextView) viewArray.getView()[6]).setText(dataList.get(position).get("COMPANY_ID_AUTNMS"));
+				cadpItemListTitle.setText(dataList.get(position).get("COMPANY_NAME_AUTNIS"));
+				cadpItemListTxt2.setText(dataList.get(position).get("EXPORT_PRODUCTS_AUTNIS"));
+				itemURL = dataList.get(position).get("EN_LOGO_AUTNS");
 				break;
 			case Style_MultiSearch_Act:
-				((TextView) viewArray.getView()[6]).setText((String) dataList.get(position).get("CONTENTID_AUTNS"));
-				cadpItemListTitle.setText(((String) dataList.get(position).get("TITLE_AUTNIS")));
-				cadpItemListTxt2.setText((String) dataList.get(position).get("EVENT_DESC_AUTNIS"));
+				((TextView) viewArray.getView()[6]).setText(dataList.get(position).get("CONTENTID_AUTNS"));
+				cadpItemListTitle.setText(dataList.get(position).get("TITLE_AUTNIS"));
+				cadpItemListTxt2.setText(dataList.get(position).get("EVENT_DESC_AUTNIS"));
 				
 				if(C_display.isBigScreen(activity,479)){
-					itemURL = (String) dataList.get(position).get("IMG_PATH_AUTNS");
+					itemURL = dataList.get(position).get("IMG_PATH_AUTNS");
 				}
 				break;
 			case Style_MultiSearch_Opp:
-				((TextView) viewArray.getView()[6]).setText((String) dataList.get(position).get("CONTENTID_AUTNS"));
-				cadpItemListTitle.setText(((String) dataList.get(position).get("TITLE_AUTNIS")));
-				cadpItemListTxt2.setText((String) dataList.get(position).get("CONTENT1_AUTNIS"));
+				((TextView) viewArray.getView()[6]).setText(dataList.get(position).get("CONTENTID_AUTNS"));
+				cadpItemListTitle.setText(dataList.get(position).get("TITLE_AUTNIS"));
+				cadpItemListTxt2.setText(dataList.get(position).get("CONTENT1_AUTNIS"));
 				
 				if(C_display.isBigScreen(activity,479)){
-					itemURL = (String) dataList.get(position).get("IMG_PATH_AUTNS");
+					itemURL = dataList.get(position).get("IMG_PATH_AUTNS");
 				}
 				break;
 			case Style_MultiSearch_Video:
 				
-				((TextView) viewArray.getView()[6]).setText((String) dataList.get(position).get("ID"));
-				cadpItemListTitle.setText(((String) dataList.get(position).get("Name")));
+				((TextView) viewArray.getView()[6]).setText(dataList.get(position).get("ID"));
+				cadpItemListTitle.setText(dataList.get(position).get("Name"));
 				// The description is HTML, and only its plain text is shown.
 				cadpItemListTxt2.setText(Html.fromHtml(dataList.get(position).get("Desc")).toString());
-				itemURL = (String) dataList.get(position).get("Img");
+				itemURL = dataList.get(position).get("Img");
 				
 				break;
 
@@ -1608,16 +1608,16 @@ public class C_customAdapter extends BaseAdapter {
 				break;
 
             case Style_MyFavorite_SubscriptionList:{
-                    if(((String) dataList.get(position).get("CATALOG_ID_AUTNS")) != null){
-                        ((TextView) viewArray.getView()[6]).setText((String) dataList.get(position).get("CATALOG_ID_AUTNS"));
-                        cadpItemListTitle.setText(((String) dataList.get(position).get("CATALOG_NAME_EN_AUTNIS")));
-                        cadpItemListTxt2.setText((String) dataList.get(position).get("DESCRIPTION_EN_AUTNI"));
-                        itemURL = (String) dataList.get(position).get("MAIN_SPIC_AUTNS");
-                    }else if((((String) dataList.get(position).get("COMPANY_ID_AUTNMS"))) != null){
-                        ((TextView) viewArray.getView()[6]).setText((String) dataList.get(position).get("COMPANY_ID_AUTNMS"));
-                        cadpItemListTitle.setText(((String) dataList.get(position).get("COMPANY_NAME_AUTNIS")));
-                        cadpItemListTxt2.setText((String) dataList.get(position).get("EXPORT_PRODUCTS_AUTNIS"));
-                        itemURL = (String) dataList.get(position).get("EN_LOGO_AUTNS");
+                    if(dataList.get(position).get("CATALOG_ID_AUTNS") != null){
+                        ((TextView) viewArray.getView()[6]).setText(dataList.get(position).get("CATALOG_ID_AUTNS"));
+                        cadpItemListTitle.setText(dataList.get(position).get("CATALOG_NAME_EN_AUTNIS"));
+                        cadpItemListTxt2.setText(dataList.get(position).get("DESCRIPTION_EN_AUTNI"));
+                        itemURL = dataList.get(position).get("MAIN_SPIC_AUTNS");
+                    }else if(dataList.get(position).get("COMPANY_ID_AUTNMS") != null){
+                        ((TextView) viewArray.getView()[6]).setText(dataList.get(position).get("COMPANY_ID_AUTNMS"));
+                        cadpItemListTitle.setText(dataList.get(position).get("COMPANY_NAME_AUTNIS"));
+                        cadpItemListTxt2.setText(dataList.get(position).get("EXPORT_PRODUCTS_AUTNIS"));
+                        itemURL = dataList.get(position).get("EN_LOGO_AUTNS");
                     }
 
                     int itemWeight = display.getWidth();
@@ -1635,15 +1635,15 @@ public class C_customAdapter extends BaseAdapter {
                     // The header shows when the row's kind (catalog or company) differs from the
                     // previous row's, or on the first row.
                     if(position == 0){
-                        if((((String) dataList.get(position).get("COMPANY_ID_AUTNMS"))) != null){
+                        if(dataList.get(position).get("COMPANY_ID_AUTNMS") != null){
                             cadpItemListArea.setText(res.getString(R.string.ttm_supplier));
-                        }else if(((String) dataList.get(position).get("CATALOG_ID_AUTNS")) != null){
+                        }else if(dataList.get(position).get("CATALOG_ID_AUTNS") != null){
                             cadpItemListArea.setText(res.getString(R.string.ttm_by_products));
                         }
                     }else{
-                        if(((String) dataList.get(position -1).get("CATALOG_ID_AUTNS")) != null && (((String) dataList.get(position).get("COMPANY_ID_AUTNMS"))) != null ){
+                        if(dataList.get(position -1).get("CATALOG_ID_AUTNS") != null && dataList.get(position).get("COMPANY_ID_AUTNMS") != null ){
                             cadpItemListArea.setText(res.getString(R.string.ttm_supplier));
-                        }else if(((String) dataList.get(position - 1).get("COMPANY_ID_AUTNMS")) != null && ((String) dataList.get(position).get("CATALOG_ID_AUTNS")) != null ){
+                        }else if(dataList.get(position - 1).get("COMPANY_ID_AUTNMS") != null && dataList.get(position).get("CATALOG_ID_AUTNS") != null ){
                             cadpItemListArea.setText(res.getString(R.string.ttm_by_products));
                         }
                     }
@@ -1676,9 +1676,9 @@ public class C_customAdapter extends BaseAdapter {
 			}
 				break;
 			case Style_MyFavorite_BizList:
-				((TextView) viewArray.getView()[6]).setText((String) dataList.get(position).get("ID"));
-				cadpItemListTitle.setText(((String) dataList.get(position).get("Date")));
-				cadpItemListTxt.setText(((String) dataList.get(position).get("Subject")));
+				((TextView) viewArray.getView()[6]).setText(dataList.get(position).get("ID"));
+				cadpItemListTitle.setText(dataList.get(position).get("Date"));
+				cadpItemListTxt.setText(dataList.get(position).get("Subject"));
 
 				// The pattern removes the literal backslash-r-backslash-n text, not real line
 				// breaks.
@@ -1799,7 +1799,7 @@ public class C_customAdapter extends BaseAdapter {
 				
 			}
 			
-			String iconName = (String) dataList.get(position).get("CERT_TYPE_AUTNPMS");
+			String iconName = dataList.get(position).get("CERT_TYPE_AUTNPMS");
 			
 			// Only "21Y" and "21N" show a certificate icon. Anything else hides it, so recycled
 			// rows do not keep an old icon.
@@ -1852,10 +1852,10 @@ public class C_customAdapter extends BaseAdapter {
 		switch(style){
 		case Style_SearchSubGallery:
 			// With Style_SearchSubGallery, each entry of dataArray is an image URL.
-			imgUrl = (String) dataArray[position];
+			imgUrl = dataArray[position];
 			break;
 		case Style_CompanyGallery:
-			imgUrl = (String) dataList.get(position).get("MAIN_BPIC_AUTNS");
+			imgUrl = dataList.get(position).get("MAIN_BPIC_AUTNS");
 			break;
 		}
 		

@@ -120,7 +120,7 @@ public class BusinessInfoSupplierList extends Activity {
 					public void loaded(String streamURL, Object object) {
 
 						final String companyData=object.toString();
-						final String companyType=(String)C_formatData.getList(object, 9).get(0).get("MEMBER_TYPE_AUTNMS");
+						final String companyType=C_formatData.getList(object, 9).get(0).get("MEMBER_TYPE_AUTNMS");
 						CompanyHead.M_loadCompanyImageDataAction(BusinessInfoSupplierList.this, companyId, companyType,  1, 100, true, new Utils.DownLoadComplete(){
 							@Override
 							public void loaded(String streamURL, Object object) {

@@ -65,7 +65,7 @@ public class First extends Activity{
 							try{
 								DataBaseDAO.setDataBaseName(DataBaseDAO.sqlite[i]);
 								DataBaseDAO.setTableName("system");//目錄:ver(整包資料庫版本)
-								String sqliteVersion = (String)DataBaseDAO.findByKey(First.this, null, "ver", null).get(0).get("ver");//system:ver(整包資料庫版本)			
+								String sqliteVersion = DataBaseDAO.findByKey(First.this, null, "ver", null).get(0).get("ver");//system:ver(整包資料庫版本)			
 								System.out.println("DataBaseName="+DataBaseDAO.sqlite[i]+"/dbVersion="+sqliteVersion+"/dbVerTXT="+objectData.toString());
 								double sqliteVersionD=Double.parseDouble(sqliteVersion);
 								double urlTxtVersionD=Double.parseDouble(objectData.toString());						

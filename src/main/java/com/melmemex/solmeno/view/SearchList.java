@@ -1105,7 +1105,7 @@ public class SearchList extends Activity {
 						Intent intent = new Intent(SearchList.this, SearchSub.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 						intent.putExtra("itemId",itemId);
-		    			intent.putExtra("productImageURL", (String)dataList.get(arg2).get("MAIN_SPIC_AUTNS"));
+		    			intent.putExtra("productImageURL", dataList.get(arg2).get("MAIN_SPIC_AUTNS"));
 		    			intent.putExtra("objectData", result);
 		    			if(tabCategory.equals("all"))
 		    				intent.putExtra("flag", "gone");
@@ -1139,7 +1139,7 @@ public class SearchList extends Activity {
 							@SuppressWarnings("rawtypes")
 							@Override
 							public void loadError(String streamURL) {										//Second chance
-								String companyDomainName = (String)(( (List<Map<String,String>>) C_formatData.getList(companyData,9) ).get(0)).get("COMPANY_DOMAIN_NAME_AUTNIS");
+								String companyDomainName = C_formatData.getList(companyData,9).get(0).get("COMPANY_DOMAIN_NAME_AUTNIS");
 								
 								M_loadEPAllProductDataAction(SearchList.this, "all", "", companyDomainName, 1, 10, new Utils.DownLoadComplete() {
 									@SuppressWarnings("rawtypes")

@@ -265,7 +265,7 @@ public class TabBusinessInfoMap extends MapActivity {
 									final String companyData = object
 											.toString();
 									// 取得會員類別
-									final String companyType = (String) C_formatData
+									final String companyType = C_formatData
 											.getList(object, 9).get(0)
 											.get("MEMBER_TYPE_AUTNMS");
 									// The company record is loaded first, because its
@@ -297,7 +297,7 @@ public class TabBusinessInfoMap extends MapActivity {
 												public void loadError(
 														String streamURL) {
 													// 取得公司域名進行再一次請求
-													String companyDomainName = (String) C_formatData
+													String companyDomainName = C_formatData
 															.getList(
 																	companyData,
 																	9)
