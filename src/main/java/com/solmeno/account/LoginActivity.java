@@ -489,7 +489,7 @@ public class LoginActivity extends DefaultAdvModel{
 		final User user1 = User.create(account, password,
 				Utils.getSaveLocaleForWeb(activity), true);
 
-		List<Map<String,String>> list = C_formatData.getList(object.toString(),25);
+		List<Map<String,String>> list = C_formatData.getList(object.toString(),C_formatData.Style_Login);
 
 
 		if(list.get(0).get("status") != null && list.get(0).get("status").equals("success")){

@@ -226,7 +226,7 @@ public class TabBusinessInfoMap_2015 extends FragmentActivity {
 							final String companyData = object.toString();
 							String membertype="";
 							//get company info from company data
-							List<Map<String,String>> dataList = C_formatData.getList(object, 9);		
+							List<Map<String,String>> dataList = C_formatData.getList(object, C_formatData.Style_CompanyData);		
 							// The member type is taken from the first row of the company data and
 							// decides which screen opens.
 							membertype = dataList.get(0).get("MEMBER_TYPE_AUTNMS");
@@ -244,7 +244,7 @@ public class TabBusinessInfoMap_2015 extends FragmentActivity {
 								@Override
 								public void loadError(String streamURL) {									
 									//getting company domain name
-									List<Map<String,String>> dataList = C_formatData.getList(companyData, 9);
+									List<Map<String,String>> dataList = C_formatData.getList(companyData, C_formatData.Style_CompanyData);
 									String companyDomainName = dataList.get(0).get("COMPANY_DOMAIN_NAME_AUTNIS");
 									
 									//get all product data

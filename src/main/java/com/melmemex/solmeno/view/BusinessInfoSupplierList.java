@@ -107,7 +107,7 @@ public class BusinessInfoSupplierList extends Activity {
 		DataBaseDAO.setDataBaseName(DataBaseDAO.sqlite[1]);
 		dataList = DataBaseDAO.findBySQL(this, sql);
 		C_customAdapter cadp = new C_customAdapter(
-				this, dataList, 19);
+				this, dataList, C_customAdapter.Style_BusinessInfoSupplierList);
 		cadp.setAdapterView(supplierListV);
 		supplierListV.setAdapter(cadp);
 		supplierListV.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -120,7 +120,7 @@ public class BusinessInfoSupplierList extends Activity {
 					public void loaded(String streamURL, Object object) {
 
 						final String companyData=object.toString();
-						final String companyType=C_formatData.getList(object, 9).get(0).get("MEMBER_TYPE_AUTNMS");
+						final String companyType=C_formatData.getList(object, C_formatData.Style_CompanyData).get(0).get("MEMBER_TYPE_AUTNMS");
 						CompanyHead.M_loadCompanyImageDataAction(BusinessInfoSupplierList.this, companyId, companyType,  1, 100, true, new Utils.DownLoadComplete(){
 							@Override
 							public void loaded(String streamURL, Object object) {

@@ -194,7 +194,7 @@ public class CompanyHead extends Activity{
         		final String companyData=getIntent().getStringExtra("companyData");
         		final String companyImageData=getIntent().getStringExtra("companyImageData");
         		
-        		final List<Map<String, String>> dataList=C_formatData.getList(companyData, 9);
+        		final List<Map<String, String>> dataList=C_formatData.getList(companyData, C_formatData.Style_CompanyData);
         		//頂部版面設定_start
             	companyHeadTopLeft.setImageResource(R.drawable.back_merger);
             	//詢問目前是否咖心
@@ -247,9 +247,9 @@ public class CompanyHead extends Activity{
         		menuBtn[2].setVisibility(View.GONE);
         		//判斷KEY值是否存在_end
             	//廣告_start
-        		List<Map<String, String>> imgDataList=C_formatData.getList(companyImageData, 10);
+        		List<Map<String, String>> imgDataList=C_formatData.getList(companyImageData, C_formatData.Style_CompanyImageData);
             	if(imgDataList.get(0).get("Results0x0")==null){
-            		C_customAdapter cadp=new C_customAdapter(this, imgDataList ,10);//加入自定樣式(原本sdk中的樣式被覆蓋)
+            		C_customAdapter cadp=new C_customAdapter(this, imgDataList ,C_customAdapter.Style_CompanyGallery);//加入自定樣式(原本sdk中的樣式被覆蓋)
             		cadp.setAdapterView(gallery);
              		gallery.setAdapter(cadp);
  	            	gallery.setSpacing(1);//設定圖片目間的間隔
@@ -315,7 +315,7 @@ public class CompanyHead extends Activity{
 							SearchList.M_loadEPVideoDataAction(CompanyHead.this, companyId, 1, 100, new Utils.DownLoadComplete() {
 								@Override
 								public void loaded(String streamURL, Object object) {
-									List<Map<String, String>> list=C_formatData.getList(object, 7);
+									List<Map<String, String>> list=C_formatData.getList(object, C_formatData.Style_MultiSearch_Video);
 									for(int i=0;i<list.size();i++){
 										if(list.get(i).get("ID").equals(itemId)){
 											//Bundle物件
@@ -598,7 +598,7 @@ public class CompanyHead extends Activity{
 		Thread thread=new Thread(new Runnable(){
 			public void run(){
 				Object objectData=M_updateCompanyData(context, itemId);//COMPANY_ID_AUTNS
-				List<Map<String, String>> list=C_formatData.getList(objectData, 9);
+				List<Map<String, String>> list=C_formatData.getList(objectData, C_formatData.Style_CompanyData);
 				Message msg=new Message();				
 				if (list.get(0).get("Results0x0")==null){//防當資料之值發生為空值的問題
 					msg.what=1;
@@ -647,7 +647,7 @@ public class CompanyHead extends Activity{
 						objectData=M_updateCompanyEPImageUrl(context, itemId, startNum, endNum);
 					else
 						objectData=CompanyInfo.M_updateCompanyECImageUrl(context, itemId, startNum, endNum);
-				List<Map<String, String>> list=C_formatData.getList(objectData, 10);
+				List<Map<String, String>> list=C_formatData.getList(objectData, C_formatData.Style_CompanyImageData);
 				Message msg=new Message();				
 				if (list.get(0).get("Results0x0")==null){//防當資料之值發生為空值的問題
 					msg.what=1;

@@ -256,8 +256,8 @@ public class CompanyInfo extends Activity {
         final String companyType = getIntent().getStringExtra("companyType");
         final String companyData = getIntent().getStringExtra("companyData");
         final String companyImageData = getIntent().getStringExtra("companyImageData");
-        final List<Map<String, String>> dataList = C_formatData.getList(companyData, 9);
-        final List<Map<String, String>> imgDataList = C_formatData.getList(companyImageData, 10);
+        final List<Map<String, String>> dataList = C_formatData.getList(companyData, C_formatData.Style_CompanyData);
+        final List<Map<String, String>> imgDataList = C_formatData.getList(companyImageData, C_formatData.Style_CompanyImageData);
 
         // java code 完成最後的調整
         companyInfoTopLeft.setImageResource(R.drawable.back_merger);
@@ -360,7 +360,7 @@ public class CompanyInfo extends Activity {
         	}
             // 商品圖
         	if(imgDataList.get(0).get("Results0x0") == null) {
-        		C_customAdapter cadp = new C_customAdapter(CompanyInfo.this, imgDataList, 10);
+        		C_customAdapter cadp = new C_customAdapter(CompanyInfo.this, imgDataList, C_customAdapter.Style_CompanyGallery);
             	cadp.setAdapterView(gallery);
             	gallery.setAdapter(cadp);
             	gallery.setSpacing(1);

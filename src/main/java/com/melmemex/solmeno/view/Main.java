@@ -759,7 +759,7 @@ public class Main extends Activity {
 					Object objectData = updateImageUrl(activity);
 					
 					dataList.clear();
-					dataList.addAll(C_formatData.getList(objectData, 20));
+					dataList.addAll(C_formatData.getList(objectData, C_formatData.Style_AD));
 					
 					if(dataList.get(0).get("Results0x0")==null)
 					{
@@ -820,7 +820,7 @@ public class Main extends Activity {
 			public void run()
 			{
 				Object objectData = M_updateLoginData(activity, account, password, user);
-				List<Map<String, String>> list = C_formatData.getList(objectData, 25);
+				List<Map<String, String>> list = C_formatData.getList(objectData, C_formatData.Style_Login);
 				
 				Message msg = new Message();
 				if(list.get(0).get("Results0x0")==null)

@@ -283,7 +283,7 @@ public class MainSetting extends Activity
 			dataArray[2]+=","+"3"+" "+res.getString(R.string.ttm_day);
 		else
 			dataArray[2]+=","+day+" "+res.getString(R.string.ttm_day);
-		C_customAdapter cadp=new C_customAdapter(this,dataArray,11);
+		C_customAdapter cadp=new C_customAdapter(this,dataArray,C_customAdapter.Style_Setting);
 		settingList.setAdapter(cadp);
 		settingList.setFastScrollEnabled(true);
 		settingList.setCacheColorHint(Color.TRANSPARENT);

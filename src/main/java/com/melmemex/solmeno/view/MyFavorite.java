@@ -437,7 +437,7 @@ public class MyFavorite extends Activity {
 							M_loadSubscriptionProductDataAction(account, password, point, point + 4, new DownLoadComplete() {
 								@Override
 								public void loaded(String streamURL, Object objectData) {
-									dataList.addAll(C_formatData.getList(objectData, 11));
+									dataList.addAll(C_formatData.getList(objectData, C_formatData.Style_MyFavorite_SubscriptionProductList));
 									cadp.setDataList(dataList);
 									myFavoriteListV.invalidateViews();
 									C_progressDialog.dismiss();
@@ -484,7 +484,7 @@ public class MyFavorite extends Activity {
 							}
 							@Override
 							public void loaded(String streamURL, Object objectData) {
-								dataList.addAll(C_formatData.getList(objectData, 17));
+								dataList.addAll(C_formatData.getList(objectData, C_formatData.Style_MyFavorite_BizList));
 								cadp.setDataList(dataList);
 								myFavoriteListV.invalidateViews();
 								
@@ -620,10 +620,10 @@ public class MyFavorite extends Activity {
 						public void loaded(String streamURL, Object objectData) {
 							// The server marks an empty result with a "Results0x0" key in the
 							// first row, so that row is dropped and an empty list is shown.
-							dataList = C_formatData.getList(objectData, 13);
+							dataList = C_formatData.getList(objectData, C_formatData.Style_MyFavorite_SubscriptionSupplierList);
 							if(dataList.get(0).get("Results0x0")!=null)
 					            dataList.clear();
-							cadp = new C_customAdapter(MyFavorite.this, dataList, 21);
+							cadp = new C_customAdapter(MyFavorite.this, dataList, C_customAdapter.Style_MyFavorite_SubscriptionList);
 							cadp.setAdapterView(myFavoriteListV);
 							myFavoriteListV.setAdapter(cadp);
 							// Supplier rows fill dataList first and product rows are appended
@@ -637,7 +637,7 @@ public class MyFavorite extends Activity {
 			                M_loadSubscriptionProductDataAction(account, password,startNum ,startNum + 19, new DownLoadComplete() {
 			                    @Override
 			                    public void loaded(String streamURL, Object objectData) {
-			                        dataList.addAll(C_formatData.getList(objectData, 11));
+			                        dataList.addAll(C_formatData.getList(objectData, C_formatData.Style_MyFavorite_SubscriptionProductList));
 			                        cadp.setDataList(dataList);
 			                        myFavoriteListV.invalidateViews();
 			         
@@ -674,8 +674,8 @@ public class MyFavorite extends Activity {
 					M_loadBizListDataAction(account, password,startNum, startNum + 49, new DownLoadComplete() {
 						@Override
 						public void loaded(String streamURL, Object objectData) {
-							dataList = C_formatData.getList(objectData, 17);
-							cadp = new C_customAdapter(MyFavorite.this, dataList, 24);
+							dataList = C_formatData.getList(objectData, C_formatData.Style_MyFavorite_BizList);
+							cadp = new C_customAdapter(MyFavorite.this, dataList, C_customAdapter.Style_MyFavorite_BizList);
 							myFavoriteListV.setAdapter(cadp);
 							
 							
@@ -1054,7 +1054,7 @@ public class MyFavorite extends Activity {
 			// Events are ordered by C_comparator in mode 1 instead of by the order they were
 			// added.
 			if (listData3.size() > 1)
-				Collections.sort(listData3, new C_comparator(MyFavorite.this, 1));
+				Collections.sort(listData3, new C_comparator(MyFavorite.this, C_comparator.Style_MyCollaction));
 			switch (type) {
 			case 0: // 全部
 				dataList.addAll(listData1);
@@ -1077,7 +1077,7 @@ public class MyFavorite extends Activity {
 			Utils.setToast(MyFavorite.this, res.getString(R.string.my_favorite_no_collection), Toast.LENGTH_SHORT);
 		}
 		
-		cadp = new C_customAdapter(MyFavorite.this, dataList, 20);
+		cadp = new C_customAdapter(MyFavorite.this, dataList, C_customAdapter.Style_MyFavorite_Collection);
 		cadp.setAdapterView(myFavoriteListV);
 		myFavoriteListV.setAdapter(cadp);
 
@@ -1138,8 +1138,8 @@ public class MyFavorite extends Activity {
 		button[1].setText(res.getString(R.string.my_favorite_remoteSubscribe_save));
 		button[2].setText(res.getString(R.string.ttm_cancel));
 		// set adapter
-		dialogList = C_formatData.getList(objectData, 15);
-		dialogCadp = new C_customAdapter(MyFavorite.this, dialogList, 22);
+		dialogList = C_formatData.getList(objectData, C_formatData.Style_MyFavorite_LoadRemoteSubscribe);
+		dialogCadp = new C_customAdapter(MyFavorite.this, dialogList, C_customAdapter.Style_MyFavorite_RemoteSubscribe);
 		listV.setAdapter(dialogCadp);
 		// 開啟視窗
 		final AlertDialog remoteSubscribeAlert = new AlertDialog.Builder(MyFavorite.this).create();
@@ -1214,7 +1214,7 @@ public class MyFavorite extends Activity {
 		// 資料庫連線
 		DataBaseDAO.setDataBaseName(DataBaseDAO.sqlite[0]); // *開啟資料庫
 		final List<Map<String, String>> list = DataBaseDAO.findBySQL(MyFavorite.this, sql); // 搜尋資料庫
-		final C_customAdapter cadp = new C_customAdapter(MyFavorite.this, list, 23);
+		final C_customAdapter cadp = new C_customAdapter(MyFavorite.this, list, C_customAdapter.Style_MyFavorite_RemoteSubscribeSelector);
 		listV.setAdapter(cadp);
 		// 開啟視窗
 		final AlertDialog remoteSubscribeSelectorAlert = new AlertDialog.Builder(MyFavorite.this).create();
@@ -1305,7 +1305,7 @@ public class MyFavorite extends Activity {
 				public void loaded(String streamURL, Object objectData) {
 					// The member type from the first row of the company data is needed to load the
 					// company images.
-					final String companyType = C_formatData.getList(objectData, 9).get(0).get("MEMBER_TYPE_AUTNMS");
+					final String companyType = C_formatData.getList(objectData, C_formatData.Style_CompanyData).get(0).get("MEMBER_TYPE_AUTNMS");
 					final String companyData = objectData.toString();
 					// load company image data
 					CompanyHead.M_loadCompanyImageDataAction(MyFavorite.this, itemId, companyType, 1, 100, true, new DownLoadComplete() {
@@ -1318,7 +1318,7 @@ public class MyFavorite extends Activity {
 						public void loadError(String streamURL) {
 							// If company images fail, the company's product images are tried next.
 							// If those fail too, the company page opens without images.
-							String companyDomainName = C_formatData.getList(companyData, 9).get(0).get("COMPANY_DOMAIN_NAME_AUTNIS");
+							String companyDomainName = C_formatData.getList(companyData, C_formatData.Style_CompanyData).get(0).get("COMPANY_DOMAIN_NAME_AUTNIS");
 							// load productImageUrl
 							SearchList.M_loadEPAllProductDataAction(MyFavorite.this, "all", "",companyDomainName, 1, 10, new DownLoadComplete() {
 								@Override
@@ -1416,7 +1416,7 @@ public class MyFavorite extends Activity {
 				@Override
 				public void loaded(String streamURL, Object objectData) {
 					// Only the first row of the product data is passed on to the detail page.
-					Map<String, String> map = C_formatData.getList(objectData, 18).get(0);
+					Map<String, String> map = C_formatData.getList(objectData, C_formatData.Style_MyFavorite_BizSub).get(0);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("selected_obj", Utils.getSerializableFromMap(map));
 					Intent intent = new Intent(MyFavorite.this, MyFavoriteBizSub.class);
@@ -1650,7 +1650,7 @@ public class MyFavorite extends Activity {
 				Object objectData = M_updateSubscriptionProductListData(account, password, startNum, endNum);
 				System.out.println("start:"+startNum);
 				System.out.println("endNum:"+endNum);
-				List<Map<String, String>> listData = C_formatData.getList(objectData, 11);
+				List<Map<String, String>> listData = C_formatData.getList(objectData, C_formatData.Style_MyFavorite_SubscriptionProductList);
 				System.out.println("list.size"+listData.size());
 				// A page with fewer than 5 rows is taken as the end of the data. lastLoad then
 				// blocks any more loads at the bottom until a tab switch or an item click resets
@@ -1715,7 +1715,7 @@ public class MyFavorite extends Activity {
 			@Override
 			public void run() {
 				Object objectData = M_updateSubscriptionSupplierListData(account, password, startNum, endNum);
-				List<Map<String, String>> listData = C_formatData.getList(objectData, 13);
+				List<Map<String, String>> listData = C_formatData.getList(objectData, C_formatData.Style_MyFavorite_SubscriptionSupplierList);
 				Message msg = new Message();
 				if (listData.get(0).get("Results0x0") == null) {
 					msg.what = 1;
@@ -1764,7 +1764,7 @@ public class MyFavorite extends Activity {
 			@Override
 			public void run() {
 				Object objectData = M_updateGetRemoteSubscribeData(account, password);
-				List<Map<String, String>> listData = C_formatData.getList(objectData, 15);
+				List<Map<String, String>> listData = C_formatData.getList(objectData, C_formatData.Style_MyFavorite_LoadRemoteSubscribe);
 
 				Message msg = new Message();
 				if (listData.get(0).get("Results0x0") == null) {
@@ -1818,7 +1818,7 @@ public class MyFavorite extends Activity {
 			@Override
 			public void run() {
 				Object objectData = M_updateBizListData(account, password, startNum,endNum );
-				List<Map<String, String>> listData = C_formatData.getList(objectData, 17);
+				List<Map<String, String>> listData = C_formatData.getList(objectData, C_formatData.Style_MyFavorite_BizList);
 				Message msg = new Message();
 				if (listData.get(0).get("Results0x0") == null) {
 					msg.what = 1;
@@ -1868,7 +1868,7 @@ public class MyFavorite extends Activity {
 			@Override
 			public void run() {
 				Object objectData = M_updateSetRemoteSubscribeData(account, password, itemId);
-				List<Map<String, String>> listData = C_formatData.getList(objectData, 16);
+				List<Map<String, String>> listData = C_formatData.getList(objectData, C_formatData.Style_MyFavorite_SendRemoteSubscribe);
 				Message msg = new Message();
 				if (listData.get(0).get("Results0x0") == null) {
 					msg.what = 1;

@@ -55,7 +55,7 @@ public class MyFavoriteBizSub extends ttm8_1_1 {
 			@Override
 			public void run(){
 				Object objectData= M_updateBizSubListData(context,itemId,account,password);
-				List<Map<String, String>> dataList=C_formatData.getList(objectData, 18);
+				List<Map<String, String>> dataList=C_formatData.getList(objectData, C_formatData.Style_MyFavorite_BizSub);
 				C_progressDialog.dismiss();
 				Message msg=new Message();
 				if(dataList.get(0).get("Results0x0")==null){					

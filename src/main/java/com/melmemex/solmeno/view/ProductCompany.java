@@ -132,7 +132,7 @@ public class ProductCompany extends Activity
 		productCompanyListV.setDividerHeight(0);
 
 		// dataList is still null here. M_setListViewResults supplies the rows.
-		cadp = new C_customAdapter(this, dataList, 2);
+		cadp = new C_customAdapter(this, dataList, C_customAdapter.Style_ProductCompany);
 
 		sp = getSharedPreferences("Solmeno", MODE_PRIVATE);
 		categoryIsCustom = C_categoryIsCustom.getInstance();

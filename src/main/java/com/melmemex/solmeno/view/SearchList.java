@@ -460,9 +460,9 @@ public class SearchList extends Activity {
 	    	
         	
 			if(tabCategory.equals("Video"))
-				dataList = C_formatData.getList(objectResult,7);
+				dataList = C_formatData.getList(objectResult,C_formatData.Style_MultiSearch_Video);
 			else
-				dataList = C_formatData.getList(objectResult,1);
+				dataList = C_formatData.getList(objectResult,C_formatData.Style_SearchList);
         }
         else{
         	searchListTopRight.setVisibility(View.VISIBLE);
@@ -473,7 +473,7 @@ public class SearchList extends Activity {
     		searchListListV.setLayoutParams(linLayPar);	
 	    	
 			menuPosition[0] = 0;
-	    	dataList = C_formatData.getList(objectResult,2);
+	    	dataList = C_formatData.getList(objectResult,C_formatData.Style_EPAllProduct);
         }
         
         if(getLastNonConfigurationInstance() == null){														//if first open
@@ -485,9 +485,9 @@ public class SearchList extends Activity {
         		dataList = new ArrayList<Map<String,String>>();
         	
 			if(tabCategory.equals("Video"))
-				cadp = new C_customAdapter(this, dataList, 8);
+				cadp = new C_customAdapter(this, dataList, C_customAdapter.Style_MultiSearch_Video);
 			else
-				cadp = new C_customAdapter(this, dataList, 3);
+				cadp = new C_customAdapter(this, dataList, C_customAdapter.Style_SearchList);
 		}
 		else{
 			// Restoring from the retained array overrides the intent extras read above for
@@ -572,15 +572,15 @@ public class SearchList extends Activity {
 										if(multiSearchMode){
 											List<Map<String, String>> multiList = new ArrayList<Map<String,String>>();
 											if(tabCategory.equals("Product"))
-												multiList = C_formatData.getList(object, 3);
+												multiList = C_formatData.getList(object, C_formatData.Style_MultiSearch_Product);
 											else if(tabCategory.equals("Company") || tabCategory.equals("CompanyC") || tabCategory.equals("CompanyP"))
-												multiList = C_formatData.getList(object, 4);
+												multiList = C_formatData.getList(object, C_formatData.Style_MultiSearch_Company);
 											else if(tabCategory.equals("Act"))
-												multiList = C_formatData.getList(object, 5);
+												multiList = C_formatData.getList(object, C_formatData.Style_MultiSearch_Act);
 											else if(tabCategory.equals("Opp"))
-												multiList = C_formatData.getList(object, 6);
+												multiList = C_formatData.getList(object, C_formatData.Style_MultiSearch_Opp);
 											else if(tabCategory.equals("Video"))
-												multiList = C_formatData.getList(object, 7);
+												multiList = C_formatData.getList(object, C_formatData.Style_MultiSearch_Video);
 											
 											// Only real rows are appended. A page whose first
 											// entry carries the "Results0x0" marker is dropped, so
@@ -590,13 +590,13 @@ public class SearchList extends Activity {
 										}
 										else{
 											if(tabCategory.equals("Video"))
-												dataList.addAll(C_formatData.getList(object, 7));
+												dataList.addAll(C_formatData.getList(object, C_formatData.Style_MultiSearch_Video));
 											else
-												dataList.addAll(C_formatData.getList(object, 1));
+												dataList.addAll(C_formatData.getList(object, C_formatData.Style_SearchList));
 										}
 									}
 									else
-										dataList.addAll(C_formatData.getList(object, 2));
+										dataList.addAll(C_formatData.getList(object, C_formatData.Style_EPAllProduct));
 									cadp.setDataList(dataList);
 									cadp.notifyDataSetChanged();
 								}
@@ -634,7 +634,7 @@ public class SearchList extends Activity {
 			@SuppressWarnings("rawtypes")
 			@Override
 			public void loaded(String streamURL, Object object) {
-				final List<Map<String, String>> categoryList = C_formatData.getList(object, 21);
+				final List<Map<String, String>> categoryList = C_formatData.getList(object, C_formatData.Style_EPAllProductCategory);
 				
 				if(categoryList.get(0).get("Results0x0") != null)
 					categoryList.clear();
@@ -642,7 +642,7 @@ public class SearchList extends Activity {
 				M_loadEPAllProductOtherCountDataAction(SearchList.this, companyId, true, new Utils.DownLoadComplete() {	//achieve current category count data
 					@Override
 					public void loaded(String streamURL, Object object) {
-						final List<Map<String, String>> categoryOtherList = C_formatData.getList(object, 22);
+						final List<Map<String, String>> categoryOtherList = C_formatData.getList(object, C_formatData.Style_EPAllProductOtherCount);
 						int categoryOtherCount = 0;
 						if(categoryOtherList.get(0).get("Results0x0") != null){
 							categoryOtherList.clear();
@@ -665,7 +665,7 @@ public class SearchList extends Activity {
 										@SuppressWarnings("rawtypes")
 										@Override
 										public void loaded(String streamURL, Object object) {
-											final List<Map<String, String>> categorySubList = C_formatData.getList(object, 21);
+											final List<Map<String, String>> categorySubList = C_formatData.getList(object, C_formatData.Style_EPAllProductCategory);
 					
 											if(categorySubList.get(0).get("Results0x0") != null)
 												categorySubList.clear();
@@ -752,7 +752,7 @@ public class SearchList extends Activity {
 			@SuppressWarnings("rawtypes")
 			@Override
 			public void loaded(String streamURL, Object object) {
-				dataList = C_formatData.getList(object, 23);
+				dataList = C_formatData.getList(object, C_formatData.Style_EPAllProductCategoryList);
 				cadp.setDataList(dataList);
 				searchListListV.setAdapter(cadp);
 			}
@@ -776,7 +776,7 @@ public class SearchList extends Activity {
 					@SuppressWarnings("rawtypes")
 					@Override
 					public void loaded(String streamURL, Object object) {
-						dataList = C_formatData.getList(object, 24);
+						dataList = C_formatData.getList(object, C_formatData.Style_EPAllProductOtherList);
 						cadp.setDataList(dataList);
 						searchListListV.setAdapter(cadp);
 					}
@@ -1125,7 +1125,7 @@ public class SearchList extends Activity {
 					@SuppressWarnings("rawtypes")
 					@Override
 					public void loaded(String streamURL, Object object) {
-						final List<Map<String, String>> companyDataList = C_formatData.getList(object, 9);
+						final List<Map<String, String>> companyDataList = C_formatData.getList(object, C_formatData.Style_CompanyData);
 						final String companyType = companyDataList.get(0).get("MEMBER_TYPE_AUTNMS");
 						final String companyData = object.toString();
 						
@@ -1139,7 +1139,7 @@ public class SearchList extends Activity {
 							@SuppressWarnings("rawtypes")
 							@Override
 							public void loadError(String streamURL) {										//Second chance
-								String companyDomainName = C_formatData.getList(companyData,9).get(0).get("COMPANY_DOMAIN_NAME_AUTNIS");
+								String companyDomainName = C_formatData.getList(companyData,C_formatData.Style_CompanyData).get(0).get("COMPANY_DOMAIN_NAME_AUTNIS");
 								
 								M_loadEPAllProductDataAction(SearchList.this, "all", "", companyDomainName, 1, 10, new Utils.DownLoadComplete() {
 									@SuppressWarnings("rawtypes")
@@ -1203,23 +1203,23 @@ public class SearchList extends Activity {
 				int style = 3;
 				if(tabCategory.equals("Product")){
 					style = 4;
-					dataList = C_formatData.getList(object, 3);
+					dataList = C_formatData.getList(object, C_formatData.Style_MultiSearch_Product);
 				}
 				else if(tabCategory.equals("Company") || tabCategory.equals("CompanyC") || tabCategory.equals("CompanyP")){
 					style = 5;
-					dataList = C_formatData.getList(object, 4);
+					dataList = C_formatData.getList(object, C_formatData.Style_MultiSearch_Company);
 				}
 				else if(tabCategory.equals("Act")){
 					style = 6;
-					dataList = C_formatData.getList(object, 5);
+					dataList = C_formatData.getList(object, C_formatData.Style_MultiSearch_Act);
 				}
 				else if(tabCategory.equals("Opp")){
 					style = 7;
-					dataList = C_formatData.getList(object, 6);
+					dataList = C_formatData.getList(object, C_formatData.Style_MultiSearch_Opp);
 				}
 				else if(tabCategory.equals("Video")){
 					style = 8;
-					dataList = C_formatData.getList(object, 7);
+					dataList = C_formatData.getList(object, C_formatData.Style_MultiSearch_Video);
 				}
 				
 				
@@ -1296,7 +1296,7 @@ public class SearchList extends Activity {
 			public void run() {
 				Object objectData = M_updateSearchListData(context,itemId, startNum, endNum, listSort);
 				
-				List<Map<String, String>> list = C_formatData.getList(objectData, 1);
+				List<Map<String, String>> list = C_formatData.getList(objectData, C_formatData.Style_SearchList);
 				
 				Message msg = new Message();
 				
@@ -1352,7 +1352,7 @@ public class SearchList extends Activity {
 			public void run() {
 				Object objectData = M_updateSearchListEPVideoData(context, companyId, startNum, endNum);
 				
-				List<Map<String, String>> list = C_formatData.getList(objectData, 7);
+				List<Map<String, String>> list = C_formatData.getList(objectData, C_formatData.Style_MultiSearch_Video);
 				
 				Message msg = new Message();
 				
@@ -1406,19 +1406,19 @@ public class SearchList extends Activity {
 				
 				if(flag!=null && flag.equals("category")){
 					objectData = M_updateSearchListEPAllProductByCategoryListData(context, categoryId, startNum, endNum);
-					list = C_formatData.getList(objectData, 23);
+					list = C_formatData.getList(objectData, C_formatData.Style_EPAllProductCategoryList);
 				}
 				else if(flag!=null && flag.equals("other")){
 					objectData = M_updateSearchListEPAllProductByOtherListData(context, categoryId, startNum, endNum);
-					list = C_formatData.getList(objectData, 24);
+					list = C_formatData.getList(objectData, C_formatData.Style_EPAllProductOtherList);
 				}
 				else if(flag!=null && flag.equals("categorySub")){
 					objectData = M_updateSearchListEPAllProductByCategorySubListData(context, categoryId, startNum, endNum);
-					list = C_formatData.getList(objectData, 23);
+					list = C_formatData.getList(objectData, C_formatData.Style_EPAllProductCategoryList);
 				}
 				else{
 					objectData = M_updateSearchListEPAllProductData(context, companyDomainName, startNum, endNum);
-					list = C_formatData.getList(objectData, 2);
+					list = C_formatData.getList(objectData, C_formatData.Style_EPAllProduct);
 				}
 				
 				Message msg = new Message();
@@ -1475,7 +1475,7 @@ public class SearchList extends Activity {
 				else
 					objectData = M_updateAllProductCategorySubData(context, companyId, startNum, endNum);
 				
-				List<Map<String,String>> list = C_formatData.getList(objectData, 21);
+				List<Map<String,String>> list = C_formatData.getList(objectData, C_formatData.Style_EPAllProductCategory);
 				
 				Message msg = new Message();
 				
@@ -1527,7 +1527,7 @@ public class SearchList extends Activity {
 			@Override
 			public void run() {
 				Object objectData = M_updateAllProductOtherCountData(context, companyId);
-				List<Map<String,String>> list = C_formatData.getList(objectData, 22);
+				List<Map<String,String>> list = C_formatData.getList(objectData, C_formatData.Style_EPAllProductOtherCount);
 				
 				Message msg = new Message();
 				

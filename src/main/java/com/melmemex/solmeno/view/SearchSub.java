@@ -221,7 +221,7 @@ public class SearchSub extends Activity implements GetTbCompanyByID  {
 				CompanyHead.M_loadCompanyDataAction(SearchSub.this, companyId, true, new Utils.DownLoadComplete() {					
 					@Override
 					public void loaded(String streamURL, Object object) {
-						final String companyType = C_formatData.getList(object, 9).get(0).get("MEMBER_TYPE_AUTNMS");
+						final String companyType = C_formatData.getList(object, C_formatData.Style_CompanyData).get(0).get("MEMBER_TYPE_AUTNMS");
 						final String companyData = object.toString();
 						
 						CompanyHead.M_loadCompanyImageDataAction(SearchSub.this, companyId, companyType, 1, 100, true, new Utils.DownLoadComplete() {							
@@ -234,7 +234,7 @@ public class SearchSub extends Activity implements GetTbCompanyByID  {
 							@Override
 							public void loadError(String name) {
 								// No company images: fall back to the company's product list
-								final String companyDomainName = C_formatData.getList(companyData, 9).get(0).get("COMPANY_DOMAIN_NAME_AUTNIS");
+								final String companyDomainName = C_formatData.getList(companyData, C_formatData.Style_CompanyData).get(0).get("COMPANY_DOMAIN_NAME_AUTNIS");
 								SearchList.M_loadEPAllProductDataAction(SearchSub.this,"all", "",companyDomainName,1, 10,
 										new Utils.DownLoadComplete() {
 										
@@ -331,7 +331,7 @@ public class SearchSub extends Activity implements GetTbCompanyByID  {
 			companyButton.setBackgroundResource(R.drawable.loginbar);
 			companyButton.setEnabled(true);
 		}
-		dataList = C_formatData.getList(objectResult, 8);
+		dataList = C_formatData.getList(objectResult, C_formatData.Style_SearchSub);
 		M_updateData();		
 		company_type = dataList.get(0).get("type");
 		isEC = !company_type.equals("8");
@@ -374,7 +374,7 @@ public class SearchSub extends Activity implements GetTbCompanyByID  {
 			companyButton.setBackgroundResource(R.drawable.loginbar);
 			companyButton.setEnabled(true);
 		}
-		dataList = C_formatData.getList(objectResult, 8);
+		dataList = C_formatData.getList(objectResult, C_formatData.Style_SearchSub);
 		companyID=dataList.get(0).get("companyID");
 		searchSubTopLeft.setImageResource(R.drawable.back_merger);
 		if(MyFavorite.M_isExistMyCollaction(SearchSub.this, "product", itemId)){
@@ -437,7 +437,7 @@ public class SearchSub extends Activity implements GetTbCompanyByID  {
 		} else
 			imgArray = new String[]{""};
 		
-		cadp = new C_customAdapter(SearchSub.this, imgArray, 9);
+		cadp = new C_customAdapter(SearchSub.this, imgArray, C_customAdapter.Style_SearchSubGallery);
 		cadp.setAdapterView(gallery);
 		gallery.setAdapter(cadp);
 		if(imgArray.length > 2)
@@ -479,7 +479,7 @@ public class SearchSub extends Activity implements GetTbCompanyByID  {
 		final Thread thread = new Thread(new Runnable() {
 			public void run() {				
 				Object objectData = M_updateSearchSubData(context, itemId);
-				List<Map<String,String>> list = C_formatData.getList(objectData , 8);
+				List<Map<String,String>> list = C_formatData.getList(objectData , C_formatData.Style_SearchSub);
 				Message msg = new Message();				
 				if(list.get(0).get("Results0x0") == null) {
 					msg.what = 1;

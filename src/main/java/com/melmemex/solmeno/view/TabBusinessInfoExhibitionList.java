@@ -56,7 +56,7 @@ public class TabBusinessInfoExhibitionList extends Activity
 		DataBaseDAO.setDataBaseName(DataBaseDAO.sqlite[1]);
 		dataList = DataBaseDAO.findBySQL(this, sql);
 		
-		C_customAdapter cadp = new C_customAdapter(this, dataList, 16);
+		C_customAdapter cadp = new C_customAdapter(this, dataList, C_customAdapter.Style_BusinessMap);
 		cadp.setAdapterView(exhibitionListV);
 		
 		exhibitionListV.setAdapter(cadp);

@@ -266,7 +266,7 @@ public class TabBusinessInfoMap extends MapActivity {
 											.toString();
 									// 取得會員類別
 									final String companyType = C_formatData
-											.getList(object, 9).get(0)
+											.getList(object, C_formatData.Style_CompanyData).get(0)
 											.get("MEMBER_TYPE_AUTNMS");
 									// The company record is loaded first, because its
 									// MEMBER_TYPE_AUTNMS value is needed to request the images and
@@ -300,7 +300,7 @@ public class TabBusinessInfoMap extends MapActivity {
 													String companyDomainName = C_formatData
 															.getList(
 																	companyData,
-																	9)
+																	C_formatData.Style_CompanyData)
 															.get(0)
 															.get("COMPANY_DOMAIN_NAME_AUTNIS");
 													SearchList.M_loadEPAllProductDataAction(

@@ -223,7 +223,7 @@ public class TabBusinessInfoTradeShowList extends Activity
 			DataBaseDAO.setDataBaseName(DataBaseDAO.sqlite[1]);
             dataList = DataBaseDAO.findBySQL(this, sql);
             
-            cadp = new C_customAdapter(this, dataList, 17);
+            cadp = new C_customAdapter(this, dataList, C_customAdapter.Style_BusinessMapTradeShow);
             cadp.setAdapterView(tradeShowListV);
             tradeShowListV.setAdapter(cadp);
             tradeShowListV.setCacheColorHint(0x00000000); 
@@ -341,7 +341,7 @@ public class TabBusinessInfoTradeShowList extends Activity
 		DataBaseDAO.setDataBaseName(DataBaseDAO.sqlite[1]);
         byExhDataList = DataBaseDAO.findBySQL(this, sql);
 		
-		C_customAdapter cadpExh = new C_customAdapter(this, byExhDataList, 17);
+		C_customAdapter cadpExh = new C_customAdapter(this, byExhDataList, C_customAdapter.Style_BusinessMapTradeShow);
         cadpExh.setAdapterView(byExhibitionListV);
         byExhibitionListV.setAdapter(cadpExh);
         byExhibitionListV.setCacheColorHint(0x00000000); 

@@ -205,7 +205,7 @@ public class TabVideoChannelSub_Pad extends ListActivity implements GetVideoSubC
 			newsDataListL = DataBaseDAO.findBySQL(this, sql);
 			uiStyle(videoChannelNewsListLeft, newsDataListL.size(), "News");
 
-			cadp = new C_customAdapter(this, newsDataListL, 12);
+			cadp = new C_customAdapter(this, newsDataListL, C_customAdapter.Style_VideoChannel);
 			cadp.setAdapterView(videoChannelNewsListLeft);
 			videoChannelNewsListLeft.setAdapter(cadp);
 			videoChannelNewsListLeft.setFastScrollEnabled(true);
@@ -229,7 +229,7 @@ public class TabVideoChannelSub_Pad extends ListActivity implements GetVideoSubC
 			newsDataListR = DataBaseDAO.findBySQL(this, sql);
 			uiStyle(videoChannelNewsListRight, newsDataListR.size(), "News");
 
-			cadp = new C_customAdapter(this, newsDataListR, 12);
+			cadp = new C_customAdapter(this, newsDataListR, C_customAdapter.Style_VideoChannel);
 			cadp.setAdapterView(videoChannelNewsListRight);
 			videoChannelNewsListRight.setAdapter(cadp);
 			videoChannelNewsListRight.setFastScrollEnabled(true);
@@ -251,7 +251,7 @@ public class TabVideoChannelSub_Pad extends ListActivity implements GetVideoSubC
 			powerDataList = DataBaseDAO.findBySQL(this, sql);
 			uiStyle(videoChannelPowerListV, powerDataList.size(), "Power");
 
-			cadp = new C_customAdapter(this, powerDataList, 13);
+			cadp = new C_customAdapter(this, powerDataList, C_customAdapter.Style_VideoChannelPower);
 			cadp.setAdapterView(videoChannelPowerListV);
 			videoChannelPowerListV.setAdapter(cadp);
 			videoChannelPowerListV.setFastScrollEnabled(true);
@@ -273,7 +273,7 @@ public class TabVideoChannelSub_Pad extends ListActivity implements GetVideoSubC
 			productDataListL = DataBaseDAO.findBySQL(this, sql);
 			uiStyle(videoChannelProductListLeft, productDataListL.size(), "Product");
 
-			cadp = new C_customAdapter(this, productDataListL, 14);
+			cadp = new C_customAdapter(this, productDataListL, C_customAdapter.Style_VideoChannelProduct);
 			cadp.setAdapterView(videoChannelProductListLeft);
 			videoChannelProductListLeft.setAdapter(cadp);
 			videoChannelProductListLeft.setFastScrollEnabled(true);
@@ -295,7 +295,7 @@ public class TabVideoChannelSub_Pad extends ListActivity implements GetVideoSubC
 			productDataListR = DataBaseDAO.findBySQL(this, sql);
 			uiStyle(videoChannelProductListRight, productDataListR.size(), "Product");
 
-			cadp = new C_customAdapter(this, productDataListR, 14);
+			cadp = new C_customAdapter(this, productDataListR, C_customAdapter.Style_VideoChannelProduct);
 			cadp.setAdapterView(videoChannelProductListRight);
 			videoChannelProductListRight.setAdapter(cadp);
 			videoChannelProductListRight.setFastScrollEnabled(true);
@@ -323,7 +323,7 @@ public class TabVideoChannelSub_Pad extends ListActivity implements GetVideoSubC
 			}
 			uiStyle(videoChannelRecommandListV, recommandDataList.size(), "Recommand");
 
-			cadp = new C_customAdapter(this, recommandDataList, 15);
+			cadp = new C_customAdapter(this, recommandDataList, C_customAdapter.Style_VideoChannelRecommand);
 			cadp.setAdapterView(videoChannelRecommandListV);
 			videoChannelRecommandListV.setAdapter(cadp);
 			videoChannelRecommandListV.setFastScrollEnabled(true);
