@@ -171,10 +171,10 @@ public class Login extends Activity {
 								});  
 								myThread.start();
 							}else{
-								Toast.makeText(Login.this, "請填寫密碼", 0).show();
+								Toast.makeText(Login.this, "請填寫密碼", Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							Toast.makeText(Login.this, "請填寫帳號", 0).show();
+							Toast.makeText(Login.this, "請填寫帳號", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

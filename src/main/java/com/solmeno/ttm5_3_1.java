@@ -3,6 +3,7 @@ package com.solmeno;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -468,7 +469,7 @@ public class ttm5_3_1 extends Activity implements GetTodayActivityNewsByID
 		// The request takes three parameters: web locale, content ID and table type. Its result
 		// arrives in afterGetTodayActivityNewsByID.
 		getTodayActivityNewsByIDTask.execute(new String[]{Utils.getSaveLocaleForWeb(this),CONTENTID_AUTNS,TABLE_TYPE_AUTNS});
-		sp = getSharedPreferences("Solmeno", 0);
+		sp = getSharedPreferences("Solmeno", Context.MODE_PRIVATE);
 		String eventId = sp.getString("eventId", "");
 		if(CONTENTID_AUTNS!=null&&CONTENTID_AUTNS.trim().length()>0)
 		{

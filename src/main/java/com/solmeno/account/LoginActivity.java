@@ -563,7 +563,7 @@ public class LoginActivity extends DefaultAdvModel{
 
 	public static void M_SuccessLogin(Activity activity,String account,String password,User user,boolean isRemember) {
 		//成功登錄
-		Utils.setToast(activity, activity.getString(R.string.ttm_login_success),0);
+		Utils.setToast(activity, activity.getString(R.string.ttm_login_success),Toast.LENGTH_SHORT);
 		if (isRemember) {
 			//將使用者帳號儲存在User類別中,做自動登入用
 			String s = activity.getResources().getString(R.string.ttm_error_result);

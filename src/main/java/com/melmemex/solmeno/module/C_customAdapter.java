@@ -1,6 +1,7 @@
 package com.melmemex.solmeno.module;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -1688,7 +1689,7 @@ public class C_customAdapter extends BaseAdapter {
 				
 				// myBizReadRecord is a comma-separated list of ids. A matching id swaps the bullet
 				// for a transparent image, which marks the item as read.
-				SharedPreferences sp = activity.getSharedPreferences("Solmeno", 0);
+				SharedPreferences sp = activity.getSharedPreferences("Solmeno", Context.MODE_PRIVATE);
 				String myBizReadRecord = sp.getString("myBizReadRecord", "");
 				
 				String[] myBizReadRecordAreay = myBizReadRecord.split(",");

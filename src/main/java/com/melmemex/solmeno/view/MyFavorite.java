@@ -158,7 +158,7 @@ public class MyFavorite extends Activity {
 		itemHe = (int) (46.125f * dm.density);
 		linLayPar = new LinearLayout.LayoutParams(itemWi, itemHe);
 		myFavoriteItemBar.setLayoutParams(linLayPar);
-		myFavoriteItemBar.setVisibility(0);
+		myFavoriteItemBar.setVisibility(View.VISIBLE);
 		// 設定三個tab橫向排列
 		tabBtn = new Button[3];
 		itemHe = (int) (46.125f * dm.density);
@@ -724,7 +724,7 @@ public class MyFavorite extends Activity {
 			linLay.addView(button[i]);
 		}
 		// 設定prompt day 設定
-		final SharedPreferences sp = MyFavorite.this.getSharedPreferences("Solmeno", 0);
+		final SharedPreferences sp = MyFavorite.this.getSharedPreferences("Solmeno", Context.MODE_PRIVATE);
 		// With no saved setting, the reminder defaults to 3 days.
 		String eventDay = sp.getString("dayItem", "");
 		if (eventDay == null || eventDay.trim().length() == 0)
@@ -789,7 +789,7 @@ public class MyFavorite extends Activity {
             	// page is opened. On return, onRestart calls uploda2, which falls through to
             	// uploda and trades the new code for a credential.
             	if(credential==null || credential.getAccessToken()==null) {
-            		SharedPreferences sp2 = MyFavorite.this.getSharedPreferences("Solmeno", 0);
+            		SharedPreferences sp2 = MyFavorite.this.getSharedPreferences("Solmeno", Context.MODE_PRIVATE);
             		sp2.edit().putString("code", "").commit();
 				    // isupload marks that a sync was asked for, so that only a user request, not
 				    // just any return to this screen, pushes events.
@@ -1011,7 +1011,7 @@ public class MyFavorite extends Activity {
 	}
     
 	private void M_getCollectionListForCategory(int type) {
-		SharedPreferences sp = MyFavorite.this.getSharedPreferences("Solmeno", 0);
+		SharedPreferences sp = MyFavorite.this.getSharedPreferences("Solmeno", Context.MODE_PRIVATE);
 		String itemStr = sp.getString("myCollection", "");
 
 		List<Map<String, String>> listData1 = new ArrayList<Map<String, String>>();
@@ -1471,7 +1471,7 @@ public class MyFavorite extends Activity {
 			imageURL = "";
 		itemTitle = Html.fromHtml(itemTitle).toString();
 		itemTxt = Html.fromHtml(itemTxt).toString();
-		SharedPreferences sp = activity.getSharedPreferences("Solmeno", 0);
+		SharedPreferences sp = activity.getSharedPreferences("Solmeno", Context.MODE_PRIVATE);
 		String str = sp.getString("myCollection", "");
 		boolean isExist = false;
 
@@ -1527,7 +1527,7 @@ public class MyFavorite extends Activity {
 	}
 
 	public static boolean M_isExistMyCollaction(Context context, String category, String itemId) {
-		SharedPreferences sp = context.getSharedPreferences("Solmeno", 0);
+		SharedPreferences sp = context.getSharedPreferences("Solmeno", Context.MODE_PRIVATE);
 		String str = sp.getString("myCollection", "");
 
 		if (str != null && str.trim().length() > 0) {
@@ -1548,7 +1548,7 @@ public class MyFavorite extends Activity {
 	 *            產品id
 	 */
 	private void M_setBizReadRecord(String itemId) {
-		SharedPreferences sp = getSharedPreferences("Solmeno", 0);
+		SharedPreferences sp = getSharedPreferences("Solmeno", Context.MODE_PRIVATE);
 		String str = sp.getString("myBizReadRecord", "");
 		if (str != null && str.trim().length() > 0) {
 			String[] strArray = str.split(",");
@@ -1613,7 +1613,7 @@ public class MyFavorite extends Activity {
 		if (C_webService.isConnect(this)) {
 			thread.start();
 		} else {
-			Utils.setToast(this, res.getString(R.string.noNetworkConnection), 0);
+			Utils.setToast(this, res.getString(R.string.noNetworkConnection), Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -1684,7 +1684,7 @@ public class MyFavorite extends Activity {
 				C_progressDialog.create(this);
 			thread.start();
 		} else {
-			Utils.setToast(this, res.getString(R.string.noNetworkConnection), 0);
+			Utils.setToast(this, res.getString(R.string.noNetworkConnection), Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -1737,7 +1737,7 @@ public class MyFavorite extends Activity {
 				C_progressDialog.create(this);
 			thread.start();
 		} else {
-			Utils.setToast(this, res.getString(R.string.noNetworkConnection), 0);
+			Utils.setToast(this, res.getString(R.string.noNetworkConnection), Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -1787,7 +1787,7 @@ public class MyFavorite extends Activity {
 			C_progressDialog.create(this);
 			thread.start();
 		} else {
-			Utils.setToast(this, res.getString(R.string.noNetworkConnection), 0);
+			Utils.setToast(this, res.getString(R.string.noNetworkConnection), Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -1841,7 +1841,7 @@ public class MyFavorite extends Activity {
 				C_progressDialog.create(this);
 			thread.start();
 		} else {
-			Utils.setToast(this, res.getString(R.string.noNetworkConnection), 0);
+			Utils.setToast(this, res.getString(R.string.noNetworkConnection), Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -1888,7 +1888,7 @@ public class MyFavorite extends Activity {
 			C_progressDialog.create(this);
 			thread.start();
 		} else {
-			Utils.setToast(this, res.getString(R.string.noNetworkConnection), 0);
+			Utils.setToast(this, res.getString(R.string.noNetworkConnection), Toast.LENGTH_SHORT);
 		}
 
 	}

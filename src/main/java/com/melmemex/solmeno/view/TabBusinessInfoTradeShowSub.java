@@ -23,6 +23,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melmemex.solmeno.module.C_display;
 import com.melmemex.solmeno.module.C_imageProcessor;
@@ -235,7 +236,7 @@ public class TabBusinessInfoTradeShowSub extends Activity{
 						if(C_webService.isConnect(TabBusinessInfoTradeShowSub.this)){	
 							startActivity(intent);		
 						}else{
-							Utils.setToast(TabBusinessInfoTradeShowSub.this,res.getString(R.string.noNetworkConnection),0);
+							Utils.setToast(TabBusinessInfoTradeShowSub.this,res.getString(R.string.noNetworkConnection),Toast.LENGTH_SHORT);
 						}
 					}
 					

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melmemex.solmeno.module.C_display;
 import com.melmemex.solmeno.module.C_imageProcessor;
@@ -205,7 +206,7 @@ public class TabInfoSpecialFeature extends Activity {
 															getResources()
 																	.getString(
 																			R.string.noNetworkConnection),
-															0);
+															Toast.LENGTH_SHORT);
 													// If the download fails, the banner is hidden and a
 													// no-network toast is shown, so the row falls back
 													// to text and button only.
@@ -316,7 +317,7 @@ public class TabInfoSpecialFeature extends Activity {
 			} else {
 				Utils.setToast(this,
 						getResources().getString(R.string.noNetworkConnection),
-						0);
+						Toast.LENGTH_SHORT);
 			}
 		}
 	}

@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.melmemex.solmeno.module.C_progressDialog;
 import com.melmemex.solmeno.module.C_webService;
@@ -137,7 +138,7 @@ public class WebSite2 extends Activity {
             }
         } else {
             Utils.setToast(this,
-                    res.getString(R.string.noNetworkConnection), 0);
+                    res.getString(R.string.noNetworkConnection), Toast.LENGTH_SHORT);
         }
     }
 
