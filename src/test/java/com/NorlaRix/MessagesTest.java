@@ -1,11 +1,15 @@
 package com.NorlaRix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.NorlaRix.service.NotifyService;
 import com.NorlaRix.view.allPurchase.PurchaseInfo;
 import com.NorlaRix.view.notified.AnnouncementInfo;
 import com.NorlaRix.view.notified.ECUser;
@@ -19,6 +23,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class MessagesTest extends SourcingTest {
 
@@ -77,6 +83,24 @@ public class MessagesTest extends SourcingTest {
         Notified inbox = Robolectric.buildActivity(Notified.class, new Intent().putExtra("MeetingID", "M001")).setup().get();
         assertEquals(MESSAGES, rows(inbox));
         assertEquals(day(0, "yyyy/MM/dd"), prefs().getString("setting_last_date_key", ""));
+    }
+
+    /** A closed inbox stops listening for the services' notices and a new one listens; with the messages loaded, a last
+     *  date it can't read lists nothing. */
+    @Test
+    public void closedInboxStopsListeningAndAnUnreadableLastDateListsNothing() {
+        loggedIn("1");
+        ActivityController<Notified> closed = Robolectric.buildActivity(Notified.class).setup();
+        assertEquals(MESSAGES, rows(closed.get()));
+        closed.pause().stop().destroy();
+        Intent notice = new Intent(NotifyService.SERVICE_NOTIFY);
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(notice));
+
+        prefs().edit().putString("setting_last_date_key", "10 May").commit();
+        ListView list = Robolectric.buildActivity(Notified.class).setup().get().findViewById(R.id.list_view);
+        idleUntil(() -> list.getAdapter() != null);
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(notice));
     }
 
     /** After the app's own login, the messages icon shows an EC member the notice for his member type (settings too),

@@ -56,8 +56,7 @@ public class Notified extends Activity implements Runnable {
 	private BuyerMessenger buyerMessenger;
 	private String error = "";
 	/**
-	 * Static, so it survives new instances; while it is 0, onCreate starts the services and
-	 * onResume registers the receivers.
+	 * Static, so it survives new instances; while it is 0, onCreate starts the services.
 	 */
 	private static int cnt = 0;
 	private NotificationServiceReceiver nsr;
@@ -94,7 +93,7 @@ public class Notified extends Activity implements Runnable {
 				items = new ArrayList<Map<String, String>>();
 				ListView ll = (ListView) findViewById(R.id.list_view);
 
-				List<com.NorlaRix.xml.model.Message> messageList = null;
+				List<com.NorlaRix.xml.model.Message> messageList = new ArrayList<com.NorlaRix.xml.model.Message>();
 
 				if (buyerMessenger != null) {
 					// 通知訊息
@@ -107,7 +106,7 @@ public class Notified extends Activity implements Runnable {
 								"setting_last_date_key", "");
 
 						// A non-date or empty setting_last_date_key makes parse throw, and the
-						// catch leaves messageList null.
+						// catch leaves messageList empty.
 						DateFormat df = new SimpleDateFormat("yyyy/M/d");
 						Calendar endCal = Calendar.getInstance();
 						Date endDate = df.parse(sysLastDate);
@@ -174,7 +173,7 @@ public class Notified extends Activity implements Runnable {
 					}
 					
 					// Relies on Message being Comparable. If the try block failed before
-					// findByPeriodDate, messageList is null here.
+					// findByPeriodDate, messageList is still empty here.
 					Collections.sort(messageList);
 
 					for (int index = 0; index < messageList.size(); index++) {
@@ -356,6 +355,10 @@ public class Notified extends Activity implements Runnable {
 	@Override
 	protected void onDestroy() {
 		GoogleAnalyticsTracker.getInstance().stopSession(); 
+		if (nsr != null) {
+			unregisterReceiver(nsr);
+			unregisterReceiver(nsr2);
+		}
 		super.onDestroy();
 	}
 
@@ -407,9 +410,9 @@ public class Notified extends Activity implements Runnable {
 	@Override
 	public void onResume() {
 		try{
-			// The receivers are registered only on the first resume; later instances rely on them,
-			// and cnt counts every resume.
-			if(cnt == 0){
+			// Each instance registers its receivers on its first resume and unregisters them at
+			// destroy; cnt counts every resume.
+			if(nsr == null){
 			    IntentFilter myFilter = new IntentFilter("TEST_NOTICAFICATION");
 			    nsr = new NotificationServiceReceiver();
 			    registerReceiver(nsr, myFilter);
