@@ -48,8 +48,10 @@ public class AppointmentsTest extends SourcingTest {
         detail.findViewById(R.id.btn_cancel_reservation).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("確定要取消嗎？", shadowOf(confirm).getMessage().toString());
+        int sent = received("/NorlaRix/ForMobile/CancelRegister.aspx").size();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntil(() -> received("/NorlaRix/ForMobile/CancelRegister.aspx").size() > sent);
+        idleFor(200);
     }
 
     /** My appointments lists the reservations, latest first; one opens its detail with its status. */
@@ -119,7 +121,7 @@ public class AppointmentsTest extends SourcingTest {
         assertEquals("待審核", text(detail, R.id.info));
         cancel(detail);
         assertEquals(Arrays.asList("RegisterID=R002", "Account=seller01", "iAfterRegister=0"), lastReceived("/NorlaRix/ForMobile/CancelRegister.aspx"));
-        assertEquals("廠商自行取消", text(detail, R.id.info));
+        idleUntil(() -> text(detail, R.id.info).equals("廠商自行取消"));
         assertFalse(detail.findViewById(R.id.btn_cancel_reservation).isShown());
     }
 

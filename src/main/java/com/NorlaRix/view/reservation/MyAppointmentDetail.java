@@ -221,54 +221,71 @@ public class MyAppointmentDetail
 										"是",
 										new DialogInterface.OnClickListener()
 										{
-											// This network call runs on the UI thread inside the
-											// dialog callback.
+											// The request runs on a worker thread; the screen is rebuilt on the UI
+											// thread afterwards.
 											public void onClick(DialogInterface dialoginterface, int i)
 											{
-												String xml = "http://portal.example/NorlaRix/ForMobile/CancelRegister.aspx";
-												try
+												new Thread(new Runnable()
 												{
-													HttpClient httpclient = new DefaultHttpClient();   
-													HttpPost httppost = new HttpPost(xml);
-													
-													List<NameValuePair> params = new ArrayList<NameValuePair>();
-													params.add(new BasicNameValuePair("RegisterID", reservation.getReisterID()));
-													params.add(new BasicNameValuePair("Account", user.getUserID()));
-													// The server expects "1" or "0" rather than a
-													// boolean string.
-													params.add(new BasicNameValuePair("iAfterRegister", (reservation.isAfterRegister()? "1":"0")));
-													httppost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-													HttpResponse response = httpclient.execute(httppost);
-													if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
+													public void run()
 													{
-														String resStr = EntityUtils.toString(response.getEntity());
-														SAXParserFactory spf = SAXParserFactory.newInstance();    
-														SAXParser sp = spf.newSAXParser(); 
-														XMLReader xmlReader = sp.getXMLReader();
-														BuyerMessengerHandler handler = new BuyerMessengerHandler();
-														xmlReader.setContentHandler(handler);
-														String xmlContent = new String(resStr.getBytes());
-														// Success is decided only by the body being "OK"
-														// after trimming; the SAX handler is set up but
-														// never used to parse.
-														if( xmlContent.trim().equals("OK") )
+														boolean answered = false;
+														String xml = "http://portal.example/NorlaRix/ForMobile/CancelRegister.aspx";
+														try
 														{
+															HttpClient httpclient = new DefaultHttpClient();   
+															HttpPost httppost = new HttpPost(xml);
+													
+															List<NameValuePair> params = new ArrayList<NameValuePair>();
+															params.add(new BasicNameValuePair("RegisterID", reservation.getReisterID()));
+															params.add(new BasicNameValuePair("Account", user.getUserID()));
+															// The server expects "1" or "0" rather than a
+															// boolean string.
+															params.add(new BasicNameValuePair("iAfterRegister", (reservation.isAfterRegister()? "1":"0")));
+															httppost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+															HttpResponse response = httpclient.execute(httppost);
+															if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
+															{
+																String resStr = EntityUtils.toString(response.getEntity());
+																SAXParserFactory spf = SAXParserFactory.newInstance();    
+																SAXParser sp = spf.newSAXParser(); 
+																XMLReader xmlReader = sp.getXMLReader();
+																BuyerMessengerHandler handler = new BuyerMessengerHandler();
+																xmlReader.setContentHandler(handler);
+																String xmlContent = new String(resStr.getBytes());
+																// Success is decided only by the body being "OK"
+																// after trimming; the SAX handler is set up but
+																// never used to parse.
+																if( xmlContent.trim().equals("OK") )
+																{
 
-															ReservationSingleton.renewInstance();
+																	ReservationSingleton.renewInstance();
+																}
+																// The screen is rebuilt after an HTTP 200 response,
+																// even if the body was not "OK".
+																answered = true;
+															}
 														}
-														// Re-running onCreate inflates the layout again and
-														// looks up the reservation again, after an HTTP 200
-														// response, even if the body was not "OK".
-														MyAppointmentDetail.this.onCreate(MyAppointmentDetail.this.savedInstanceState);
+														catch (Exception e)
+														{
+															Log.e("MyAppointmentDetail err", e.toString());
+														}
+														final boolean rebuild = answered;
+														runOnUiThread(new Runnable()
+														{
+															public void run()
+															{
+																// Re-running onCreate inflates the layout again and looks up
+																// the reservation again.
+																if (rebuild)
+																	MyAppointmentDetail.this.onCreate(MyAppointmentDetail.this.savedInstanceState);
+																// Runs on every path, including failures, after any renewal
+																// above.
+																ReservationSingleton.destroyInstance();
+															}
+														});
 													}
-												}
-												catch (Exception e)
-												{
-													Log.e("MyAppointmentDetail err", e.toString());
-												}
-												// Runs on every path, including failures, after any
-												// renewal above.
-												ReservationSingleton.destroyInstance();
+												}).start();
 											}
 										})
 									.setNegativeButton(
