@@ -800,7 +800,7 @@ public class MyFavorite extends Activity {
 				    startActivity(i);
             	}else {
             		isupload = true;
-            	    uploda2();
+            	    new Thread(sync).start();
             	}
                 return false;
             }
@@ -810,6 +810,13 @@ public class MyFavorite extends Activity {
     }
     
     private boolean isupload;
+
+    // The sync calls the calendar service, so it runs off the UI thread.
+    private final Runnable sync = new Runnable() {
+        public void run() {
+            uploda2();
+        }
+    };
 
     public void Stop(){
  		super.onStop();
@@ -825,11 +832,12 @@ public class MyFavorite extends Activity {
      */
     public void onRestart() {
         super.onRestart();
-        uploda2();
+        new Thread(sync).start();
     }
     
     // 以已儲存的Google憑證將收藏的展覽同步至Google行事曆
-    private void uploda2() {
+    // Synchronized, so a sync that starts while another runs waits and then finds isupload cleared.
+    private synchronized void uploda2() {
     	
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -913,8 +921,7 @@ public class MyFavorite extends Activity {
 			// counted.
 			String syncInfo = res.getString(R.string.ttm_sync_success);
 			syncInfo = String.format(syncInfo, syncSuccessCount);
-			C_progressDialog.dismiss();
-			Main.M_alertOnlyMessage(MyFavorite.this, syncInfo);
+			showSyncInfo(syncInfo);
 			isupload=false;
 			}
 		} else {
@@ -1002,14 +1009,23 @@ public class MyFavorite extends Activity {
 		}
 		String syncInfo = res.getString(R.string.ttm_sync_success);
 		syncInfo = String.format(syncInfo, syncSuccessCount);
-		C_progressDialog.dismiss();
-		Main.M_alertOnlyMessage(MyFavorite.this, syncInfo);
+		showSyncInfo(syncInfo);
 		}
 		// Reset even when no sync ran, so a later onRestart doesn't start an upload that wasn't
 		// asked for.
 		isupload = false;
 	}
     
+	// The sync's result is shown on the UI thread.
+	private void showSyncInfo(final String syncInfo) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				C_progressDialog.dismiss();
+				Main.M_alertOnlyMessage(MyFavorite.this, syncInfo);
+			}
+		});
+	}
+
 	private void M_getCollectionListForCategory(int type) {
 		SharedPreferences sp = MyFavorite.this.getSharedPreferences("Solmeno", Context.MODE_PRIVATE);
 		String itemStr = sp.getString("myCollection", "");

@@ -290,7 +290,7 @@ public class MyFavoriteTest extends AppTest {
         idleUntil(wc.get()::isFinishing);
         wc.pause().stop().destroy();
         tc.restart().start().resume();
-        assertEquals("2 event(s) added to Google Calendar.", alert());
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && alert().equals("2 event(s) added to Google Calendar."));
         List<List<String>> sent = received(EVENTS);
         assertEquals(before + 2, sent.size());
         assertTrue(sent.get(before).get(0).contains("\"summary\":\"Buyers meeting\""));
@@ -302,7 +302,7 @@ public class MyFavoriteTest extends AppTest {
         find(dialogView(), "Sync with Google Calendar").performClick();
         idleFor(50);
         assertNull(next());
-        assertEquals("1 event(s) added to Google Calendar.", alert());
+        idleUntil(() -> alert().equals("1 event(s) added to Google Calendar."));
         sent = received(EVENTS);
         assertEquals(before + 3, sent.size());
         assertTrue(sent.get(before + 2).get(0).contains("\"summary\":\"Textile fair\""));
