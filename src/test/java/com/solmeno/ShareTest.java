@@ -68,6 +68,7 @@ public class ShareTest extends AppTest {
         assertEquals("Buyers join http://app-server.example/s/rs", ((TextView) screen.findViewById(R.id.share_content)).getText().toString());
         assertEquals("98", ((TextView) screen.findViewById(R.id.remain_text)).getText().toString());
         screen.findViewById(R.id.ttm_set).performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Network connection failed.,Try again?", shadowOf(retry).getMessage().toString());
         retry.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -76,31 +76,42 @@ public class ForTwitterShareActivity extends Activity {
 	private void share() {
 		// Empty text sends nothing and gives no message to the user.
 		if (! ("").equals(shareContent.getText().toString())) {
-			try {
-				if (shareContent.getText() != null) {
-					// updateStatus runs on the thread that handles the click, so the screen waits
-					// for the network call.
-					TwitterLogin.twitter.updateStatus(shareContent.getText().toString());
+			final String text = shareContent.getText().toString();
+			// updateStatus is a network call, so it runs on a worker thread and the outcome is
+			// shown on the UI thread.
+			new Thread(new Runnable() {
+				public void run() {
+					try {
+						TwitterLogin.twitter.updateStatus(text);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								String show = getString(R.string.ttm_share_success);
+								Toast.makeText(ForTwitterShareActivity.this,show, Toast.LENGTH_LONG).show();
+								ForTwitterShareActivity.this.finish();
+							}
+						});
+					}catch(TwitterException ex){
+						runOnUiThread(new Runnable() {
+							public void run() {
+								String show = getString(R.string.ttm_error_network) + "," + getString(R.string.ttm_loading_retry);
+								// Yes calls share again with the current text and No closes the screen; retrying
+								// can repeat without limit.
+								CustomDialogs.getYesNoDialog(ForTwitterShareActivity.this, show, new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(DialogInterface dialog, int which) {
+										share();						
+									}
+								}, new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(DialogInterface dialog, int which) {
+										ForTwitterShareActivity.this.finish();		
+									}
+								}).show();
+							}
+						});
+					}
 				}
-				String show = getString(R.string.ttm_share_success);
-				Toast.makeText(ForTwitterShareActivity.this,show, Toast.LENGTH_LONG).show();
-				ForTwitterShareActivity.this.finish();
-			}catch(TwitterException ex){
-				String show = getString(R.string.ttm_error_network) + "," + getString(R.string.ttm_loading_retry);
-				// Yes calls share again with the current text and No closes the screen; retrying
-				// can repeat without limit.
-				CustomDialogs.getYesNoDialog(ForTwitterShareActivity.this, show, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						share();						
-					}
-				}, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						ForTwitterShareActivity.this.finish();		
-					}
-				}).show();
-			}
+			}).start();
 		}
 	}
 	
