@@ -73,10 +73,18 @@ public class ttm5_2_allproduct_detail extends Activity{
         product_detail = new ArrayList<HashMap<String, Object>>() ;
         product_detail.add(hashMap);
         
-        // Runs the image download synchronously inside onCreate, so the screen is not shown until
-        // every URL has loaded or failed (up to six seconds per connect).
-        cfArrayList = LoadImageFromWeb(product_detail);
-        buildCoverFlow = new BuildCoverFlow(this,cfArrayList,product_detail,coverFlow,null);
+        // The images are downloaded on a worker thread; the cover flow is built on the UI thread
+        // once every URL has loaded or failed (up to six seconds per connect).
+        new Thread(new Runnable() {
+            public void run() {
+                cfArrayList = LoadImageFromWeb(product_detail);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        buildCoverFlow = new BuildCoverFlow(ttm5_2_allproduct_detail.this,cfArrayList,product_detail,coverFlow,null);
+                    }
+                });
+            }
+        }).start();
         imageView1.setImageResource(R.drawable.checkbox_light);
 	    Log.v("AppDebug","HashMap Content:" + hashMap.toString());
 	    

@@ -77,6 +77,7 @@ public class AllProductsTest extends AppTest {
         assertEquals("Precise Pistons Co.", ((TextView) detail.findViewById(R.id.textView2)).getText().toString());
         assertEquals(R.drawable.cert21y, CompanyPageTest.resId(detail.findViewById(R.id.imageView2)));
         CoverFlow picture = detail.findViewById(R.id.coverflow);
+        idleUntil(() -> picture.getAdapter() != null);
         assertEquals(120, ((Bitmap) picture.getAdapter().getItem(0)).getWidth());
 
         detail.findViewById(R.id.key_feature).performClick();
