@@ -14,6 +14,9 @@ import android.widget.ListView;
 
 import com.solmeno.activityGroup.ttm10_Group;
 import com.solmeno.host.AppTest;
+import com.solmeno.services.AsyncMessageTask;
+import com.solmeno.services.info.GetSupplierAlertCountByUser;
+import com.solmeno.services.info.GetSupplierAlertCountByUserTask;
 import com.solmeno.services.relation.CheckNewIDReceiver;
 import com.solmeno.sharedpreferences.PreferencesController;
 
@@ -86,6 +89,14 @@ public class AlertsTest extends AppTest {
         assertEquals(ttm5_2_1.class.getName(), company.getComponent().getClassName());
         assertEquals("C003", company.getStringExtra("COMPANY_ID_AUTNMS"));
         assertEquals("Keytech Corp.", company.getStringExtra("COMPANY_NAME_AUTNIS"));
+
+        int[] suppliers = {-2};
+        new GetSupplierAlertCountByUserTask(new GetSupplierAlertCountByUser() {
+            public void beforeGetSupplierAlertCountByUser(AsyncMessageTask task) {}
+            public void afterGetSupplierAlertCountByUser(AsyncMessageTask task, int result) { suppliers[0] = result; }
+        }).execute("en", "pass1234", "buyer01");
+        idleUntil(() -> suppliers[0] != -2);
+        assertEquals(2, suppliers[0]);
     }
 
     /** The daily alert asks for the member who opened the alerts last. */

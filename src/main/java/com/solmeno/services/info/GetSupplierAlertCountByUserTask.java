@@ -21,9 +21,7 @@ public class GetSupplierAlertCountByUserTask extends AsyncMessageTask {
 
 	@Override
 	protected Object doInBackground(String... params) {
-		// The remote method name comes from GetProductAlertCountByUser, not from this task's own
-		// interface.
-		String method = GetProductAlertCountByUser.class.getSimpleName();
+		String method = GetSupplierAlertCountByUser.class.getSimpleName();
 		Object result = ServiceUtils.commonXMLRPCCall(this,method,params) ;
 		return result;
 	}
