@@ -32,6 +32,11 @@ public class CheckNewIDReceiver extends BroadcastReceiver implements KeywordSear
 	
 	private Context context=null;
 
+	// Keeps the broadcast open until both alert tasks have reported, so the process is not
+	// ended while they run.
+	private PendingResult pendingResult = null;
+	private int pendingTasks = 0;
+
 	@Override
 	public void onReceive(Context context, Intent arg1) {
 		Log.v("Ethan","In ChickNewIDReceiver");
@@ -39,6 +44,8 @@ public class CheckNewIDReceiver extends BroadcastReceiver implements KeywordSear
 		// GetData is rebuilt on each broadcast, so the credentials and saved IDs are read fresh
 		// every time.
 		getData = new GetData(context);
+		pendingResult = goAsync();
+		pendingTasks = 2;
 		productAlertByUser();
 		supplyAlertByUser();
 	}
@@ -153,7 +160,7 @@ public class CheckNewIDReceiver extends BroadcastReceiver implements KeywordSear
 				Log.v("Ethan","Alarm Supply");
 			}
 		}
-		
+		taskDone();
 	}
 	@Override
 	public void beforeKeywordSearch(AsyncMessageTask src) {}
@@ -180,8 +187,13 @@ public class CheckNewIDReceiver extends BroadcastReceiver implements KeywordSear
 				Log.v("Ethan","Alarm Product");
 			}
 		}
-	
-		
+		taskDone();
+	}
+
+	private void taskDone() {
+		if (--pendingTasks == 0) {
+			pendingResult.finish();
+		}
 	}
 
 }
