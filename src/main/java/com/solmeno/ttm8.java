@@ -175,6 +175,25 @@ public class ttm8 extends Activity {
 	public void switchTab(int tab) {
 		tabs.setCurrentTab(tab);
 	}
+	// The hosted tab activities are resumed, paused and stopped with this activity.
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mLocalActivityManager.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mLocalActivityManager.dispatchPause(isFinishing());
+		super.onPause();
+	}
+
+	@Override
+	protected void onStop() {
+		mLocalActivityManager.dispatchStop();
+		super.onStop();
+	}
+
 	@Override
 	protected void onDestroy() {
 		// Tears down the activities hosted in the tabs before this activity is destroyed.

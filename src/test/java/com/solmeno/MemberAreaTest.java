@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,10 +75,16 @@ public class MemberAreaTest extends AppTest {
     /** The member area opens on the saved events, or on the alerts when a notification starts it; its home tab goes home. */
     @Test
     public void memberAreaOpensOnItsTabs() {
-        ttm8 member = Robolectric.buildActivity(ttm8.class).setup().get();
+        ActivityController<ttm8> shown = Robolectric.buildActivity(ttm8.class).setup();
+        ttm8 member = shown.get();
         TabHost tabs = member.findViewById(R.id.ttm8_tabhost);
         assertEquals("calendar", tabs.getCurrentTabTag());
-        assertTrue(member.mLocalActivityManager.getActivity("calendar") instanceof ttm9_Group);
+        Activity calendar = member.mLocalActivityManager.getActivity("calendar");
+        assertTrue(calendar instanceof ttm9_Group);
+        assertTrue(calendar.isResumed());
+        shown.pause();
+        assertFalse(calendar.isResumed());
+        shown.resume();
         assertEquals(Color.parseColor("#fdb84c"), ((TextView) tabs.getTabWidget().getChildAt(2).findViewById(R.id.textView1)).getCurrentTextColor());
 
         tabs.getTabWidget().getChildAt(0).performClick();
