@@ -53,6 +53,7 @@ import java.util.Locale;
 public class ttm0 extends Activity {
 	User user = User.getInatance();// 取得一個 User
 	private NowLanguage nowLanguage = null;
+	private ChangeLanguageListener changeLanguageListener = null;
 	PreferencesController pc = null;
 
 	private ImageView ttm0_language, product_catagory, bizmap, news_event,
@@ -108,7 +109,7 @@ public class ttm0 extends Activity {
 		Cacher.getInstance(this); // 初始化
 		getWindow().setFormat(PixelFormat.RGBA_8888);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DITHER); // 解決圖片鋸齒狀的問題
-		nowLanguage.addChangeLanguageListener(new ChangeLanguageListener() {
+		nowLanguage.addChangeLanguageListener(changeLanguageListener = new ChangeLanguageListener() {
 
 					@Override
 					public void changeLanguage(NowLanguage nowLanguage) {
@@ -629,6 +630,8 @@ public class ttm0 extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		// A finished screen's language listener is removed, so it doesn't restart on a later change.
+		nowLanguage.getChangeLanguageListeners().remove(changeLanguageListener);
 		super.onDestroy();
 	}
 

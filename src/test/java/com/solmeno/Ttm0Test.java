@@ -1,6 +1,7 @@
 package com.solmeno;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The second home screen, ttm0. */
 public class Ttm0Test extends AppTest {
@@ -66,10 +68,13 @@ public class Ttm0Test extends AppTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) buttons(((ViewGroup) v).getChildAt(i), out);
     }
 
-    /** A language picked in the popup restarts the screen in it, and both halves of the app then send its server word. */
+    /** A language picked in the popup restarts the screen in it, and both halves of the app then send its server word;
+     *  closed screens (a settings page, the home before the restart) restart no more. */
     @Test
     public void languagePopupRestartsInTheNewLanguage() {
-        ttm0 home = Robolectric.buildActivity(ttm0.class).setup().get();
+        Robolectric.buildActivity(MainSetting.class).setup().pause().stop().destroy();
+        ActivityController<ttm0> first = Robolectric.buildActivity(ttm0.class).setup();
+        ttm0 home = first.get();
         List<Button> items = new ArrayList<>();
         buttons(NowLanguage.getInstance(home).showChangeLanguageDialog(home, home.findViewById(R.id.ttm0_language))
                 .getContentView(), items);
@@ -80,6 +85,7 @@ public class Ttm0Test extends AppTest {
 
         assertTrue(home.isFinishing());
         ttm0 again = Robolectric.buildActivity(ttm0.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals(Locale.JAPAN, again.getResources().getConfiguration().locale);
         idleUntil(() -> {
             List<List<String>> calls = received("InfoService.getEventType");
@@ -91,5 +97,14 @@ public class Ttm0Test extends AppTest {
         main.findViewById(R.id.topBarLinLayBottom).performClick();
         idleUntil(() -> received("InfoService.AddStatistic").size() > before);
         assertEquals("ja", received("InfoService.AddStatistic").get(before).get(0));
+
+        first.pause().stop().destroy();
+        shadowOf(again).clearNextStartedActivities();
+        items.clear();
+        buttons(NowLanguage.getInstance(again).showChangeLanguageDialog(again, again.findViewById(R.id.ttm0_language))
+                .getContentView(), items);
+        items.get(0).performClick();
+        assertEquals(ttm0.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 }

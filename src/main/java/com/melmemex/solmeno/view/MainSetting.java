@@ -80,6 +80,7 @@ public class MainSetting extends Activity
 	private int chkCount=0;
 	private final int EDIT=1;
 	private float txtSize;
+	private ChangeLanguageListener changeLanguageListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState )
@@ -101,7 +102,7 @@ public class MainSetting extends Activity
 		});
 		
 		//加入切換語系監聽器
-		nowLanguage.addChangeLanguageListener(new ChangeLanguageListener(){
+		nowLanguage.addChangeLanguageListener(changeLanguageListener=new ChangeLanguageListener(){
 			public void changeLanguage(NowLanguage nowLanguage)
 			{
 				restartActivity(nowLanguage.getLocale());
@@ -683,6 +684,15 @@ public class MainSetting extends Activity
 	private void back()
 	{
 		finish();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// The language listener goes with the page, so a finished page neither stays in memory
+		// nor restarts on a later change.
+		nowLanguage.getChangeLanguageListeners().remove(changeLanguageListener);
+		super.onDestroy();
 	}
 	
 	@Override
