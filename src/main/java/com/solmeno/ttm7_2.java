@@ -44,6 +44,7 @@ public class ttm7_2 extends MapActivity implements MapSearch{
 	private ArrayList<String> name = new ArrayList<String>();
 	private ArrayList<String> id = new ArrayList<String>();
 	InfoLocationManager infoLocationManager;
+	private InfoLocationListerner infoLocationListerner;
 	private NowLanguage nowLanguage = null;
 	private String tag="ttm7_2";
 	@Override
@@ -55,7 +56,7 @@ public class ttm7_2 extends MapActivity implements MapSearch{
         infoLocationManager.startLocationReceiving();
         infoMapView = (InfoMapView<Company>) findViewById(R.id.mapView);
         geoPoint = new GeoPoint(lat, lon);
-        infoLocationManager.addInfoLocationListerner(new InfoLocationListerner() {
+        infoLocationManager.addInfoLocationListerner(infoLocationListerner = new InfoLocationListerner() {
 			
 			@Override
 			public void onLocationChanged(Location newLocation) {
@@ -247,6 +248,15 @@ public class ttm7_2 extends MapActivity implements MapSearch{
 		return infoLocationManager;
 	 }
 	 
+	// Leaving before the first fix stops receiving and takes this screen's listener off the
+	// shared manager.
+	@Override
+	protected void onDestroy() {
+		infoLocationManager.stopLocationReceiving();
+		infoLocationManager.removeInfoLocationListerner(infoLocationListerner);
+		super.onDestroy();
+	}
+
 	@Override
 	public void onBackPressed() {
 		Log.v(tag, "back close GPS");

@@ -28,6 +28,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class ttm7Test extends AppTest {
 
@@ -82,18 +83,27 @@ public class ttm7Test extends AppTest {
         return map.getChildCount() == 0 ? null : map.getChildAt(0);
     }
 
-    /** At the location fix the companies near it are searched and marked; a popup opens the company; a pan searches around. */
+    /** At the location fix the companies near it are searched and marked; a popup opens the company; a pan searches around.
+     *  A map left before its fix searches nothing. */
     @Test
     public void nearbyCompaniesAroundTheFix() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(25.0470);
+        fix.setLongitude(121.5160);
+        ActivityController<ttm7> left = Robolectric.buildActivity(ttm7.class).setup();
+        left.get().findViewById(R.id.button_two).performClick();
+        LocationManager locations = left.get().getLocalActivityManager().getCurrentActivity().getSystemService(LocationManager.class);
+        left.pause().stop().destroy();
+        shadowOf(locations).simulateLocation(fix);
+        idleFor(300);
+        assertEquals(0, received("InfoService.mapSearch").size());
+
         ttm7 t = Robolectric.buildActivity(ttm7.class).setup().get();
         t.findViewById(R.id.button_two).performClick();
         ttm7_2 near = (ttm7_2) t.getLocalActivityManager().getCurrentActivity();
         MapView map = near.findViewById(R.id.mapView);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(25.0470);
-        fix.setLongitude(121.5160);
-        shadowOf(near.getSystemService(LocationManager.class)).simulateLocation(fix);
+        shadowOf(locations).simulateLocation(fix);
         idleUntil(() -> map.getOverlays().size() == 2);
         List<String> search = received("InfoService.mapSearch").get(0);
         assertEquals(Arrays.asList("25.047", "121.516"), search.subList(0, 2));

@@ -125,5 +125,10 @@ public class InfoLocationManager{
 		mLocationListeners[0].addInfoLocationListerner(infoLocationListerner);
 		mLocationListeners[1].addInfoLocationListerner(infoLocationListerner);
 	}
+
+	public void removeInfoLocationListerner(InfoLocationListerner infoLocationListerner){
+		mLocationListeners[0].getInfoLocationListerners().remove(infoLocationListerner);
+		mLocationListeners[1].getInfoLocationListerners().remove(infoLocationListerner);
+	}
 	
 }
