@@ -236,7 +236,7 @@ public class XMLParsingHandler {
 								String password, 
 								String PushToken)
 	{
-		String xml = "http://app-server.example/norlarix/mobilelogin.ashx";
+		String xml = "https://app-server.example/norlarix/mobilelogin.ashx";
 		User user = null;
 		try {				
 			HttpClient httpclient = new DefaultHttpClient();

@@ -58,8 +58,8 @@ public class First extends Activity{
 				//create and & update database
 				for(int i=0;i<DataBaseDAO.sqlite.length;i++){
 					if(i<DataBaseDAO.sqlite.length){//all
-						String s="http://mobile.tradeportal.example/MobileWebServer/db/"+DataBaseDAO.sqlite[i];
-						String urlVerTxt="http://mobile.tradeportal.example/MobileWebServer/db/"+DataBaseDAO.sqlite[i].replace(".sqlite", ".txt");
+						String s="https://mobile.tradeportal.example/MobileWebServer/db/"+DataBaseDAO.sqlite[i];
+						String urlVerTxt="https://mobile.tradeportal.example/MobileWebServer/db/"+DataBaseDAO.sqlite[i].replace(".sqlite", ".txt");
 						Object objectData = C_webService.getHttpData(First.this, urlVerTxt,null);
 						if(objectData!=null&&objectData.toString().length()>0&&!objectData.toString().contains("Connection Fail")){
 							try{
@@ -70,7 +70,7 @@ public class First extends Activity{
 								double sqliteVersionD=Double.parseDouble(sqliteVersion);
 								double urlTxtVersionD=Double.parseDouble(objectData.toString());						
 								if(urlTxtVersionD>sqliteVersionD){
-									String urlStr="http://mobile.tradeportal.example/MobileWebServer/db/"+DataBaseDAO.sqlite[i].replace(".sqlite", ".zip");
+									String urlStr="https://mobile.tradeportal.example/MobileWebServer/db/"+DataBaseDAO.sqlite[i].replace(".sqlite", ".zip");
 									downloadZip(urlStr);
 									updateDatabase();
 								}
