@@ -2,10 +2,15 @@ package com.NorlaRix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MessagesTest extends SourcingTest {
 
@@ -101,6 +107,20 @@ public class MessagesTest extends SourcingTest {
         idleUntil(() -> list.getAdapter() != null);
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(notice));
+    }
+
+    /** Left with back while it loads, offline and with nothing to list, the inbox shows its error on no closed screen. */
+    @Test
+    public void inboxLeftWhileLoadingShowsNoError() {
+        loggedIn("1");
+        prefs().edit().putString("setting_last_date_key", "2099/01/01").commit();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Notified inbox = Robolectric.buildActivity(Notified.class).setup().get();
+        AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+        inbox.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idleUntil(() -> !loading.isShowing());
+        assertSame(loading, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** After the app's own login, the messages icon shows an EC member the notice for his member type (settings too),

@@ -14,6 +14,7 @@ import com.solmeno.cache.Cacher;
 import com.solmeno.collector.DataCollector;
 import com.solmeno.language.NowLanguage;
 import com.solmeno.sharedpreferences.PreferencesController;
+import com.melmemex.solmeno.module.C_progressDialog;
 import com.melmemex.solmeno.view.Main;
 import com.melmemex.solmeno.view.Utils;
 
@@ -64,7 +65,7 @@ public abstract class AppTest {
 
     /**
      * Ends the test's app process: the next test starts, as a new process would, with no user, language,
-     * lookups or stores left in the app's singletons, and the usage collector's timer (a non-daemon
+     * loading dialog, lookups or stores left in the app's singletons, and the usage collector's timer (a non-daemon
      * java.util.Timer that its first getInstance starts, ticking every 15 s for good) stops.
      */
     @After
@@ -72,7 +73,7 @@ public abstract class AppTest {
         Object collector = field(DataCollector.class, "tracker").get(null);
         if (collector != null) ((TimerTask) field(DataCollector.class, "timerTask").get(collector)).cancel();
         for (Field f : new Field[] {field(DataCollector.class, "tracker"), field(User.class, "me"),
-                field(Cacher.class, "instance"), field(NowLanguage.class, "me")}) f.set(null, null);
+                field(Cacher.class, "instance"), field(NowLanguage.class, "me"), field(C_progressDialog.class, "alert")}) f.set(null, null);
         ((Map<?, ?>) field(PreferencesController.class, "me").get(null)).clear();
         User.status = AccountStatus.notLogged;
         User.SourcingUser = null;

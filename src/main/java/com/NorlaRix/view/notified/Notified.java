@@ -88,7 +88,9 @@ public class Notified extends Activity implements Runnable {
 						Notified.this);
 				MyAlertDialog.setTitle("錯誤通知");
 				MyAlertDialog.setMessage(error);
-				MyAlertDialog.show();
+				// Left with back while loading, the screen has no window to show it on.
+				if (!isFinishing())
+					MyAlertDialog.show();
 			} else {
 				items = new ArrayList<Map<String, String>>();
 				ListView ll = (ListView) findViewById(R.id.list_view);

@@ -420,7 +420,8 @@ public class MyFavorite extends Activity {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// Loads more rows only on the subscription tab, once scrolling stops with the
 					// last row in view. temp stays 1 while a request is running so a second one is
-					// not started. lastLoad becomes 1 once a short page has come back.
+					// not started, and goes back to 0 when it ends or its result is dropped. lastLoad
+					// becomes 1 once a short page has come back.
 					if (isRefreshFoot && temp == 0 &&lastLoad == 0 && tabId == 1) {
 						// 捲到底部時載入更多訂閱產品
 						C_progressDialog.create(MyFavorite.this);
@@ -438,8 +439,8 @@ public class MyFavorite extends Activity {
 								@Override
 								public void loaded(String streamURL, Object objectData) {
 									dataList.addAll(C_formatData.getList(objectData, C_formatData.Style_MyFavorite_SubscriptionProductList));
-									cadp.setDataList(dataList);
-									myFavoriteListV.invalidateViews();
+									// The chosen filter stays on the longer list.
+									M_getSubscriptionListForCategory(subscriptionInterval > 0 ? menuNum : 0);
 									C_progressDialog.dismiss();
 									temp=0;
 									x=x+1;
@@ -450,6 +451,7 @@ public class MyFavorite extends Activity {
 								public void loadError(String streamURL) {
 									Log.d("test", "test");
 									C_progressDialog.dismiss();
+									temp=0;
 								}
 		
 							});
@@ -615,6 +617,9 @@ public class MyFavorite extends Activity {
 					final String account = User.getInatance().getAccountName();
 					final String password = User.getInatance().getMd5Password();
 					startNum = 1;
+					// A reload pages from row 21 again.
+					lastLoad=0;
+					x=0;
 					M_loadSubscriptionSupplierDataAction(account, password, startNum, startNum + 99, new DownLoadComplete() {
 						@Override
 						public void loaded(String streamURL, Object objectData) {
@@ -967,7 +972,8 @@ public class MyFavorite extends Activity {
 			e1.printStackTrace();
 		}
 
-		for (int i=0; i<dataList.size(); i++) {
+		// Without a service (the code was refused) no event is sent.
+		for (int i=0; service != null && i<dataList.size(); i++) {
 			if (dataList.get(i).get("category").equals("event")) {
         		syncCount--;
 				Map<String, String> map = M_getMyCollaction(this, "event", dataList.get(i).get("itemId"));
@@ -1683,13 +1689,15 @@ public class MyFavorite extends Activity {
 				}
 
 				// The result is only delivered while the progress dialog is still showing. If
-				// onPause dismissed it first, the message is dropped and complete is never called.
-				// Only the first page (startNum 1) closes the dialog here.
+				// onPause dismissed it first, the message is dropped, complete is never called and
+				// a bottom load may start again. Only the first page (startNum 1) closes the dialog
+				// here.
 				if (C_progressDialog.isCreate()	&& C_progressDialog.getAlert().isShowing()) {
 					if (startNum == 1)
 						C_progressDialog.dismiss();
 					handler.sendMessage(msg);
-				}
+				} else
+					temp = 0;
 			}
 		});
 

@@ -34,6 +34,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -44,6 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.Data;
 
 public class MyFavoriteTest extends AppTest {
 
@@ -123,6 +126,13 @@ public class MyFavoriteTest extends AppTest {
         ViewGroup topRight = fav.findViewById(R.id.productCompanyLinLayTopRight);
         topRight.getChildAt(topRight.getChildCount() - 1).performClick();
         find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), entry).performClick();
+    }
+
+    /** Scrolls to the last row and lets the list come to rest there. */
+    private static void bottom(ListView list) {
+        list.setSelection(count(list) - 1);
+        idleFor(50);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     private static View dialogView() {
@@ -308,6 +318,31 @@ public class MyFavoriteTest extends AppTest {
         assertTrue(sent.get(before + 2).get(0).contains("\"summary\":\"Textile fair\""));
     }
 
+    /** A sign-in code that the token service refuses: the sync sends no event and says that none was added. */
+    @Test
+    public void refusedSignInCodeAddsNoEvent() {
+        ActivityController<Tab> tc = open();
+        MyFavorite fav = fav(tc);
+        saveEvent(fav, "E1", "Buyers meeting", "2030-03-01", "2030-03-01");
+        tab(fav, 0);
+        int before = received(EVENTS).size();
+        int tokens = received("/token").size();
+        fav.findViewById(R.id.productCompanyTopRight).performClick();
+        find(dialogView(), "Sync with Google Calendar").performClick();
+        Intent signIn = opened();
+
+        tc.pause().stop();
+        ActivityController<WebSite2> wc = Robolectric.buildActivity(WebSite2.class, signIn).setup();
+        WebView page = wc.get().findViewById(R.id.webSiteWebView);
+        shadowOf(page).getWebViewClient().onPageFinished(page, "http://localhost/?code=expired");
+        idleUntil(() -> received("/token").size() > tokens);
+        wc.get().finish();
+        wc.pause().stop().destroy();
+        tc.restart().start().resume();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && alert().equals("0 event(s) added to Google Calendar."));
+        assertEquals(before, received(EVENTS).size());
+    }
+
     /** The sign-in page's redirect, as the page's navigation reports it, is not loaded: its code, without the scope after it, gets the token and the page closes. */
     @Test
     public void signInRedirectGetsTheTokenAndCloses() throws IOException {
@@ -426,18 +461,35 @@ public class MyFavoriteTest extends AppTest {
     @Test
     public void scrollingLoadsTheNextBlock() {
         login("buyer02", "pass2468");
-        MyFavorite fav = fav(open());
+        ActivityController<Tab> tc = open();
+        MyFavorite fav = fav(tc);
         ListView list = list(fav);
         tab(fav, 1);
         idleUntil(() -> count(list) == 8);
         int before = received("InfoService.getProductAlertByUser").size();
-        list.setSelection(7);
-        idleFor(50);
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        bottom(list);
         idleUntil(() -> received("InfoService.getProductAlertByUser").size() > before);
         assertEquals(Arrays.asList("21", "25"), received("InfoService.getProductAlertByUser").get(before).subList(3, 5));
         idleFor(50);
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        // After that short page, and after one whose reply came when the screen had been left, a reload asks again.
+        tab(fav, 1);
+        idleUntil(() -> received("InfoService.getProductAlertByUser").size() > before + 1 && count(list) == 8);
+        bottom(list);
+        idleUntil(() -> received("InfoService.getProductAlertByUser").size() > before + 2);
+        assertEquals(Arrays.asList("21", "25"), received("InfoService.getProductAlertByUser").get(before + 2).subList(3, 5));
+        tab(fav, 1);
+        idleUntil(() -> received("InfoService.getProductAlertByUser").size() > before + 3 && count(list) == 8);
+        bottom(list);
+        tc.pause().stop();
+        idleUntil(() -> received("InfoService.getProductAlertByUser").size() > before + 4);
+        idleFor(300);
+        tc.restart().start().resume();
+        idleUntil(() -> received("InfoService.getProductAlertByUser").size() > before + 5 && count(list) == 8);
+        bottom(list);
+        idleUntil(() -> received("InfoService.getProductAlertByUser").size() > before + 6);
+        assertEquals(Arrays.asList("21", "25"), received("InfoService.getProductAlertByUser").get(before + 6).subList(3, 5));
 
         tab(fav, 2);
         idleUntil(() -> count(list) == 50);
@@ -446,6 +498,42 @@ public class MyFavoriteTest extends AppTest {
         List<List<String>> asked = received("InfoService.getBizListByUser");
         assertEquals(Arrays.asList("51", "100"), asked.get(asked.size() - 1).subList(3, 5));
         assertEquals("Offer 52", ((TextView) list.getAdapter().getView(51, null, list).findViewById(R.id.cadpItemListTxt)).getText().toString());
+    }
+
+    /** Past the first page of alerts: the chosen filter stays when the next page comes, and a reload asks for rows 21-25 again. */
+    @Test
+    public void nextSubscriptionPageKeepsTheFilterAndAReloadStartsOver() {
+        List<Map<String, Object>> added = new ArrayList<>();
+        for (int i = 1; i <= 20; i++) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("CATALOG_ID_AUTNS", "PA" + i);
+            row.put("COMPANY_ID", "C001");
+            row.put("CATEGORY_ID", "010101");
+            row.put("DATE", "2020-01-01");
+            row.put("CATALOG_NAME_EN_AUTNIS", "Piston pin " + i);
+            added.add(row);
+            Data.add("products", row);
+        }
+        try {
+            login("buyer02", "pass2468");
+            MyFavorite fav = fav(open());
+            ListView list = list(fav);
+            tab(fav, 1);
+            idleUntil(() -> count(list) == 22);
+            filter(fav, "Suppliers");
+            int before = received("InfoService.getProductAlertByUser").size();
+            bottom(list);
+            idleUntil(() -> received("InfoService.getProductAlertByUser").size() > before && !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            assertEquals(Arrays.asList("Suppliers: Formosa Textiles", "Precise Pistons Co.", "Steelhand Tools Inc."), rows(list));
+
+            tab(fav, 1);
+            idleUntil(() -> received("InfoService.getProductAlertByUser").size() > before + 1 && count(list) == 22);
+            bottom(list);
+            idleUntil(() -> received("InfoService.getProductAlertByUser").size() > before + 2);
+            assertEquals(Arrays.asList("21", "25"), received("InfoService.getProductAlertByUser").get(before + 2).subList(3, 5));
+        } finally {
+            Data.table("products").removeAll(added);
+        }
     }
 
     /** Without a user the subscription tab offers the login, and after it shows the subscriptions. */
