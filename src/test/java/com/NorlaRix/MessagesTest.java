@@ -116,7 +116,7 @@ public class MessagesTest extends SourcingTest {
         prefs().edit().putString("setting_last_date_key", "2099/01/01").commit();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        Notified inbox = Robolectric.buildActivity(Notified.class).setup().get();
+        Notified inbox = Robolectric.buildActivity(Notified.class).create().get();
         AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
         inbox.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idleUntil(() -> !loading.isShowing());
